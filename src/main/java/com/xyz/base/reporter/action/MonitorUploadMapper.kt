@@ -1,0 +1,18 @@
+package com.xyz.base.reporter.action
+
+import com.xyz.base.reporter.data.event.EventInfoEntity
+import com.xyz.base.service.reporter.bean.ResultBody
+import com.xyz.base.service.svc.RESULT
+import org.reactivestreams.Publisher
+
+/**
+ * Maps a batch of events to its upload publisher, running both callbacks on each result in order,
+ * first then second.
+ */
+object MonitorUploadMapper : (List<EventInfoEntity>) -> Publisher<RESULT<ResultBody>> {
+    override fun invoke(list: List<EventInfoEntity>): Publisher<RESULT<ResultBody>> {
+        return ReporterManager.uploadData(list)
+            .doOnNext(MonitorUploadCallback1(list))
+            .doOnNext(MonitorUploadCallback2(list))
+    }
+}

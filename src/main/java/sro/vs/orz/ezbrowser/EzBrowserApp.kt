@@ -1,0 +1,23 @@
+package sro.vs.orz.ezbrowser
+
+import android.app.Application
+import android.content.Context
+import com.xyz.base.app.yesapi.httpsdns.CompositeDns
+import com.xyz.base.utils.Logger
+import com.xyz.base.utils.diskcache.EzCache
+
+class EzBrowserApp : Application() {
+    override fun attachBaseContext(base: Context?) {
+        super.attachBaseContext(base)
+        // Runs in attachBaseContext so logging is set before onCreate and any setup that logs.
+        Logger.configure(false)
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        // AppSetup runs before the cache and DNS helpers are bound to the application.
+        AppSetup.init()
+        EzCache.with(this)
+        CompositeDns.with(this)
+    }
+}

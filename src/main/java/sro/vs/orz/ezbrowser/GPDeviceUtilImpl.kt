@@ -1,0 +1,51 @@
+package sro.vs.orz.ezbrowser
+
+import android.content.Context
+import com.xyz.base.utils.DeviceUtilImpl
+import com.xyz.base.utils.kt.maxLine
+
+class GPDeviceUtilImpl : DeviceUtilImpl() {
+    override fun getMac(context: Context?): String {
+        return getMac()
+    }
+
+    /**
+     * Always empty, so callers get no device identifier from this source.
+     */
+    override fun getUDID(context: Context): String {
+        return ""
+    }
+
+    override fun getMacAddress(): String {
+        return getMac()
+    }
+
+    /**
+     * Every MAC-style getter delegates here, so they all return the same value.
+     */
+    override fun getMac(): String {
+        val sn = getXyzSn()
+        // The value is cut to at most 12 characters; a null result becomes an empty string.
+        return sn.maxLine(12) ?: ""
+    }
+
+    /**
+     * Wi-Fi and Ethernet addresses are always empty, while the Bluetooth one reuses the
+     * serial-based value.
+     */
+    override suspend fun getWifiAddress(context: Context?): String {
+        return ""
+    }
+
+    override suspend fun getBluetoothAddress(context: Context?): String {
+        return getMac()
+    }
+
+    override suspend fun getEthernetAddress(context: Context?): String {
+        return ""
+    }
+
+    override fun getMacDefault(context: Context?): String {
+        return getMac()
+    }
+}
