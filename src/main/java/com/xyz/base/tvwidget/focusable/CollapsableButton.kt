@@ -19,15 +19,9 @@ class CollapsableButton @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : FocusableItemContainer(context, attrs, defStyleAttr) {
 
-    /**
-     * The binding already inflates the layout into this view. The inflate call in init adds a
-     * second copy, and the binding refers only to the first one.
-     */
     private val layoutCollapsableButtonBinding = LayoutCollapsableButtonBinding.inflate(LayoutInflater.from(context), this)
 
     init {
-        LayoutInflater.from(context).inflate(R.layout.layout_collapsable_button, this, true)
-
         context.obtainStyledAttributes(attrs, R.styleable.CollapsableButton).run {
             // The default of 24 is in pixels, because the size is applied with COMPLEX_UNIT_PX.
             val textSize = getDimension(R.styleable.CollapsableButton_textSize, 24f)
@@ -59,5 +53,7 @@ class CollapsableButton @JvmOverloads constructor(
         enableBreathAnimation(false)
         enableFocusFrame(false)
     }
+
+    fun setImageLevel(level: Int) = layoutCollapsableButtonBinding.ivIcon.setImageLevel(level)
 
 }

@@ -204,7 +204,7 @@ open class FocusableItemContainer @JvmOverloads constructor(
             focusFrameRightWidth,
             focusFrameBottomHeight
         )
-        focusFrame.setAnchor(focusAnchorId)
+        focusFrame.anchor = focusAnchorId
         focusFrame.enableRipple(enableFocusFrameRipple)
         focusFrame.setShimmerColor(focusFrameShimmerColor)
         focusFrame.enableShimmer(enableFocusFrameShimmer)
@@ -336,7 +336,7 @@ open class FocusableItemContainer @JvmOverloads constructor(
      * 设置聚焦框的锚定 View
      */
     fun setFocusFrameAnchor(anchor: Int) {
-        focusFrameView.setAnchor(anchor)
+        focusFrameView.anchor = anchor
     }
 
     /**

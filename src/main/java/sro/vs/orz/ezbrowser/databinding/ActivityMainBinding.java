@@ -12,8 +12,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.xyz.base.tvwidget.focusable.CollapsableButton;
+
 import sro.vs.orz.ezbrowser.R;
-import sro.vs.orz.ezbrowser.ui.widget.CollapsableButton;
 
 /**
  * Holds the four required child views of the activity_main layout, all resolved once in bind.
