@@ -5,7 +5,7 @@ import android.content.Context
 import com.xyz.base.app.yesapi.ApiEventListenerFactory
 import com.xyz.base.app.yesapi.ApiListener
 import com.xyz.base.app.yesapi.ApiListenerAdapter
-import com.xyz.base.app.yesapi.YesApiClients
+import com.xyz.base.app.yesapi.YesApi
 import com.xyz.base.app.yesapi.doh.DoH
 import com.xyz.base.service.app.api.AppService
 import com.xyz.base.service.auth.api.AuthService
@@ -76,7 +76,7 @@ object ServiceProvider {
     private fun Retrofit.Builder.configureRetrofit(context: Context): Retrofit.Builder {
         return this.apply {
             // Retrofit asks converter and call adapter factories in list order, so index 0 makes
-            // these win over any factories YesApiClients already registered.
+            // these win over any factories YesApi already registered.
             converterFactories().add(0, SvcConverterFactory(context))
             callAdapterFactories().add(0, SvcExWrapperCallAdapterFactory(context))
         }
@@ -231,10 +231,10 @@ object ServiceProvider {
     }
 
     fun createOkHttpClientBuilder(context: Context): OkHttpClient.Builder {
-        return YesApiClients.okHttpClientBuilder().configureOkHttpClient(context)
+        return YesApi.newDefaultOkHttpClientBuilder().configureOkHttpClient(context)
     }
 
     fun createRetrofitBuilder(context: Context): Retrofit.Builder {
-        return YesApiClients.retrofitBuilder().configureRetrofit(context)
+        return YesApi.newDefaultRetrofitBuilder().configureRetrofit(context)
     }
 }

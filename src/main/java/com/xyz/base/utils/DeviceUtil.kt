@@ -54,6 +54,10 @@ object DeviceUtil {
         return impl.getMac(context)
     }
 
+    /** The MAC, never null: the SDK's callers take it in this form. */
+    @JvmName("getMacOrDefault")
+    fun getMac(): String = getMac2(null)
+
     fun getMac2(context: Context?, fallback: String = "02:00:00:00:00:00"): String {
         return getMac(context) ?: fallback
     }

@@ -17,7 +17,7 @@ class EzBrowserApp : Application() {
         super.onCreate()
         // AppSetup runs before the cache and DNS helpers are bound to the application.
         AppSetup.init()
-        EzCache.with(this)
+        EzCache.init(this)
         CompositeDns.with(this)
     }
 }

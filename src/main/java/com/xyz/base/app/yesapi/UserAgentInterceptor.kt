@@ -11,7 +11,7 @@ import java.io.IOException
  */
 class UserAgentInterceptor : Interceptor {
 
-    private val mUserAgent by lazy { SvcHelper.INSTANCE.getUserAgent(APP.INSTANCE) }
+    private val mUserAgent by lazy { SvcHelper.getUserAgent(APP.INSTANCE) }
 
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {

@@ -71,7 +71,7 @@ fun Context.installPackageQuietly(file: File, onCompleted: (Boolean) -> Unit): B
         // Request code 0x01 with FLAG_UPDATE_CURRENT is shared with uninstall, so the two flows
         // reuse the same PendingIntent.
         val content =
-            PendingIntent.getBroadcast(this, 0x01, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+            PendingIntent.getBroadcast(this, 0x01, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE)
         // Returning true means only that the session was committed; the actual outcome arrives
         // later through onCompleted.
         session.commit(content.intentSender)
@@ -107,7 +107,7 @@ fun Context.uninstallPackageQuietly(packageName: String, onCompleted: (Boolean) 
             this,
             0x01,
             Intent(this, ResultReceiver::class.java),
-            PendingIntent.FLAG_UPDATE_CURRENT
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
         )
         packageManager.packageInstaller.uninstall(packageName, content.intentSender)
         // Returns from the whole function, so the trailing false is only reached after a failure.

@@ -214,7 +214,7 @@ object DoH : Dns {
     private fun sortedByCountry(httpDnsList: Array<HttpDns>) = httpDnsList
         .sortedBy { (it.countryCode == sCountryCode || it.countryCode == "GLOBAL").not() }
 
-    enum class HttpDns(val countryCode: String, val dnsService: String) {
+    enum class HttpDns(val countryCode: String, private val defaultDnsService: String) {
         CN_ALIBABA_223_6_6_6("CN", "https://223.6.6.6/resolve?name=%s"),
         CN_ALIBABA_223_5_5_5("CN", "https://223.5.5.5/resolve?name=%s"),
         ANY_CLOUDFLARE_1_1_1_1("GLOBAL", "https://1.1.1.1/dns-query?name=%s"),
@@ -223,13 +223,21 @@ object DoH : Dns {
         US_GOOGLE_8_8_4_4("GLOBAL", "https://8.8.4.4/resolve?name=%s"),
         ;
 
+        /**
+         * The query URL. The system property sys.doh.server (such as "http://127.0.0.1:8053") takes
+         * the place of the scheme and address of every server.
+         */
+        val dnsService: String
+            get() = SysPropUtil.get("sys.doh.server", "").ifEmpty { null }
+                ?.let { defaultDnsService.replaceFirst(Regex("^https://[^/]+"), it) } ?: defaultDnsService
+
         // A new measurement is averaged with the previous delay
         var delay: Long? = null
             set(value) {
                 // Setting null clears the average, so the next measurement starts fresh.
                 if (value == null) {
                     field = null
-                    return@set
+                    return
                 }
                 // For example, a previous delay of 100 ms and a new measurement of 300 ms store
                 // 200 ms.

@@ -1,0 +1,3 @@
+package com.xyz.base.app.yesapi.httpsdns
+
+object GoogleDns : HttpsDns("Google", "https://dns.google/resolve")
