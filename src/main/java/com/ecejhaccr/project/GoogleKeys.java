@@ -5,6 +5,8 @@ import android.os.Looper;
 
 import androidx.annotation.NonNull;
 
+import com.xyz.base.utils.SysPropUtil;
+
 import org.json.JSONArray;
 
 import java.io.IOException;
@@ -21,10 +23,6 @@ import okhttp3.Response;
  * The suggestion keys of Google's suggestion service for the text typed last.
  */
 public class GoogleKeys {
-    /** The address the typed text is appended to; the system property ezbrowser.suggest.url sets it. */
-    public static String url = System.getProperty("ezbrowser.suggest.url",
-            "https://suggestqueries.google.com/complete/search?client=firefox&q=");
-
     /** The text typed last. */
     public static String key = "";
 
@@ -34,8 +32,13 @@ public class GoogleKeys {
     private static final OkHttpClient client = new OkHttpClient();
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    /** Loads the keys for [key] in the background; the service answers ["text",["key",...]]. */
+    /**
+     * Loads the keys for [key] in the background; the service answers ["text",["key",...]]. The
+     * system property sys.suggest.url sets the address the typed text is appended to.
+     */
     public static void getKeys() {
+        String url = SysPropUtil.get("sys.suggest.url",
+                "https://suggestqueries.google.com/complete/search?client=firefox&q=");
         Request request;
         try {
             request = new Request.Builder().url(url + URLEncoder.encode(key, "UTF-8")).build();
