@@ -8,7 +8,7 @@ import androidx.annotation.LayoutRes
 
 import com.xyz.base.app.adapter.StateHolder
 
-abstract class MvpStateHolder<in DATA, PRESENTER : IBaseContract.IPresenter>(itemView: View) :
+abstract class MvpStateHolder<DATA, PRESENTER : IBaseContract.IPresenter>(itemView: View) :
     StateHolder<DATA>(itemView), IBaseContract.IView {
 
     constructor(parent: ViewGroup, @LayoutRes layoutRes: Int) : this(

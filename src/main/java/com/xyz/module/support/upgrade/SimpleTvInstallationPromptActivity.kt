@@ -71,7 +71,7 @@ class SimpleTvInstallationPromptActivity: AppCompatActivity() {
          * The activity stays open after the install call, unlike the upgrade prompt.
          */
         private fun onInstallClick(activity: SimpleTvInstallationPromptActivity, view: View) {
-            PackageUtils.installApk(activity, activity.apkFile, false)
+            PackageUtils.install(activity, activity.apkFile, false)
         }
     }
 }

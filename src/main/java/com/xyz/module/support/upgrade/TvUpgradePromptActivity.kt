@@ -131,7 +131,7 @@ class TvUpgradePromptActivity : AppCompatActivity() {
         private fun onUpgradeClick(activity: TvUpgradePromptActivity, view: View) {
             try {
                 if (File(activity.apkFile).exists()) {
-                    PackageUtils.installApk(activity, activity.apkFile, false)
+                    PackageUtils.install(activity, activity.apkFile, false)
                 } else {
                     // With a null checksum the download is passed along without one.
                     UpgradeModule.download(activity.url, activity.md5Checksum)

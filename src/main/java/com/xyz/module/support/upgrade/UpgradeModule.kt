@@ -70,7 +70,7 @@ internal object UpgradeModule : ServiceConnection {
                 onDownloaded = null
             } else {
                 if (isAutoInstallEnabled) {
-                    PackageUtils.installApk(application, file, false)
+                    PackageUtils.install(application, file.absolutePath, false)
                 } else {
                     if (isAutoDownloadEnabled) {
                         TvUpgradePromptActivity.launch(upgrade!!, file, promptLayoutRes)

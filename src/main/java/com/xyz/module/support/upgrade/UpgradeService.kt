@@ -46,7 +46,7 @@ class UpgradeService : Service() {
     }
 
     private fun verifyMd5(checkSum: String, downloadFile: File, callback: DownloadFileCallback) {
-        EncodeUtil.calculateMd5(downloadFile, object : EncodeUtil.ChecksumListener {
+        EncodeUtil.asyncFileMd5Checksum(downloadFile, object : EncodeUtil.ProgressListener {
 
             override fun onStart(file: File) {
             }
@@ -58,7 +58,7 @@ class UpgradeService : Service() {
                 t.printStackTrace()
             }
 
-            override fun onChecksumVerified(file: File, checkSumString: String) {
+            override fun onFinish(file: File, checkSumString: String) {
                 Logger.log("File md5 checksum completed >>> fileMd5: $checkSumString, checkSum: $checkSum")
                 if (checkSumString.trim() == checkSum) {
                     callback.onDownloaded(file)

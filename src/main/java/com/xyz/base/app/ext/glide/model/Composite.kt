@@ -148,8 +148,8 @@ class Composite(val model: Array<Any>, val spacing: Int? = null) : Key {
             ) {
                 // Cells are requested at width / n and ignore spacing, so they are scaled down
                 // slightly when drawn. An empty model array gives n = 0, and this division throws.
-                val splitWidth = (width / getSplitSize(mModels.size))
-                val splitHeight = (height / getSplitSize(mModels.size))
+                val splitWidth = (width / CompositeBitmapDrawable.getSplitSize(mModels.size))
+                val splitHeight = (height / CompositeBitmapDrawable.getSplitSize(mModels.size))
                 // Translucent white placeholder for a cell whose model failed to load
                 val loadFailedSolid: (Exception) -> Solid = {
                     Solid(
@@ -180,7 +180,7 @@ class Composite(val model: Array<Any>, val spacing: Int? = null) : Key {
                 }
                 val d = CompositeBitmapDrawable(resources)
                 d.setBounds(Rect(0, 0, width, height))
-                d.setSpacing(model.spacing ?: sizeOf1080p(6, context))
+                d.setSpacing(model.spacing ?: 6.sizeOf1080p(context))
                 val r = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
                 d.draw(Canvas(r))
                 // Recycle only after draw has copied the sources into r. They must not be used
@@ -189,7 +189,7 @@ class Composite(val model: Array<Any>, val spacing: Int? = null) : Key {
                     it.recycle()
                 }
                 // r is encoded to bytes so the registry decodes the result like any other stream.
-                callback.onDataReady(ByteArrayInputStream(BitmapUtils.toByteArray(r)))
+                callback.onDataReady(ByteArrayInputStream(with(BitmapUtils) { r.toByteArray() }))
             }
 
             override fun getDataSource(): DataSource {
