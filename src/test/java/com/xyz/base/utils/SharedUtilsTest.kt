@@ -11,10 +11,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import android.content.Intent
+import java.io.File
 import java.net.URI
 
 @RunWith(RobolectricTestRunner::class)
-class GoodEggAndCacheTest {
+class SharedUtilsTest {
 
     @Test
     fun unlistedDeviceGetsAlteredServiceHost() {
@@ -42,5 +45,18 @@ class GoodEggAndCacheTest {
         assertNull(cache.get<ArrayList<String>>("k", 1L))
         cache.remove("k")
         assertNull(cache.get<ArrayList<String>>("k"))
+    }
+
+    @Test
+    fun installHandsThePackageFileToTheSystemInstallScreen() {
+        val app = RuntimeEnvironment.getApplication()
+        val apk = File(app.cacheDir, "download/app.apk").apply { parentFile!!.mkdirs(); writeText("apk") }
+
+        PackageUtils.install(app, apk.absolutePath, false)
+
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, started.action)
+        assertEquals("application/vnd.android.package-archive", started.type)
+        assertEquals("content://sro.vs.orz.ezbrowser.fileprovider/cache/download/app.apk", started.data.toString())
     }
 }
