@@ -134,7 +134,7 @@ class TvUpgradePromptActivity : AppCompatActivity() {
                     PackageUtils.installApk(activity, activity.apkFile, false)
                 } else {
                     // With a null checksum the download is passed along without one.
-                    UpgradeModule.download(activity.url, activity.md5Checksum)
+                    UpgradeModule.downloadApk(activity.url, activity.md5Checksum)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -46,19 +46,19 @@ class UpgradeService : Service() {
     }
 
     private fun verifyMd5(checkSum: String, downloadFile: File, callback: DownloadFileCallback) {
-        EncodeUtil.calculateMd5(downloadFile, object : EncodeUtil.ChecksumListener {
+        EncodeUtil.asyncFileMd5Checksum(downloadFile, object : EncodeUtil.ProgressListener {
 
             override fun onStart(file: File) {
             }
 
-            override fun onProgress(file: File, progress: Float) {
+            override fun onProgress(file: File, fraction: Float) {
             }
 
-            override fun onError(file: File, t: Throwable) {
-                t.printStackTrace()
+            override fun onError(file: File, e: Throwable) {
+                e.printStackTrace()
             }
 
-            override fun onChecksumVerified(file: File, checkSumString: String) {
+            override fun onFinish(file: File, checkSumString: String) {
                 Logger.log("File md5 checksum completed >>> fileMd5: $checkSumString, checkSum: $checkSum")
                 if (checkSumString.trim() == checkSum) {
                     callback.onDownloaded(file)
@@ -74,7 +74,7 @@ class UpgradeService : Service() {
 
     private fun downloadViaOkHttp(url: String, md5CheckSum: String?, callback: DownloadFileCallback) {
         call?.also { call -> call.cancel() }
-        call = ApiClient.instance.httpClient.newCall(Request.Builder().i(url).b())
+        call = ApiClient.instance.httpClient.newCall(Request.Builder().url(url).build())
         call?.also { newCall ->
             newCall.enqueue(object : Callback {
 
@@ -82,7 +82,7 @@ class UpgradeService : Service() {
                 }
 
                 override fun onResponse(call: Call, response: Response) {
-                    response.c()?.byteStream()
+                    response.body?.byteStream()
                         ?.also { inputStream ->
                             val startTime = System.currentTimeMillis()
                             val file = File(downloadDir, url.split("/").last())
@@ -110,36 +110,36 @@ class UpgradeService : Service() {
 
     private fun downloadViaOkDownload(url: String, md5CheckSum: String?, callback: DownloadFileCallback) {
         val builder = DownloadContext.QueueSet()
-            .n(downloadDir.parent!!)
-            .m(1000)
-            .p(20480)
-            .l(81920)
-            .q(327680)
-            .k()
-        builder.bind(
+            .setParentPath(downloadDir.parent!!)
+            .setMinIntervalMillisCallbackProcess(1000)
+            .setReadBufferSize(20480)
+            .setFlushBufferSize(81920)
+            .setSyncBufferSize(327680)
+            .commit()
+        downloadTask = builder.bind(
             DownloadTask.Builder(url, downloadDir)
-                .e(500)
+                .setMinIntervalMillisCallbackProcess(500)
         )
-        builder.b().also { context ->
-            context.g()
-            context.f(object : DownloadListenerBase(baseContext) {
+        builder.build().also { context ->
+            context.stop()
+            context.startOnParallel(object : DownloadListenerBase(baseContext) {
 
                 override fun taskEnd(task: DownloadTask, cause: EndCause, realCause: Exception?, taskSpeed: SpeedCalculator) {
                     super.taskEnd(task, cause, realCause, taskSpeed)
                     realCause?.printStackTrace()
                     if (cause == EndCause.COMPLETED) {
                         if (md5CheckSum.isNullOrBlank()) {
-                            callback.onDownloaded(task.m()!!)
+                            callback.onDownloaded(task.file!!)
                         } else {
-                            verifyMd5(md5CheckSum, task.m()!!, callback)
+                            verifyMd5(md5CheckSum, task.file!!, callback)
                         }
                     }
-                    task.H(this)
+                    task.replaceListener(this)
                 }
 
                 override fun progress(task: DownloadTask, currentOffset: Long, taskSpeed: SpeedCalculator) {
                     super.progress(task, currentOffset, taskSpeed)
-                    Logger.log("Progress: $currentOffset/${task.q()?.j()},    Speed: ${taskSpeed.h()}")
+                    Logger.log("Progress: $currentOffset/${task.info?.totalLength},    Speed: ${taskSpeed.speed()}")
                 }
 
             })
@@ -174,7 +174,7 @@ class UpgradeService : Service() {
     override fun onDestroy() {
         super.onDestroy()
         compositeDisposable.dispose()
-        downloadTask?.also { task -> task.i() }
+        downloadTask?.also { task -> task.cancel() }
     }
 
 

@@ -30,6 +30,7 @@ class UpgradePopupActivity : AppCompatActivity() {
     private var actionCancel: String? = null
     private var actionDismiss: String? = null
     private var homeReceiver: BroadcastReceiver? = null
+    private var finishReceiver: BroadcastReceiver? = null
 
     internal val mHandler: Handler = Handler(Looper.getMainLooper())
 
@@ -38,12 +39,13 @@ class UpgradePopupActivity : AppCompatActivity() {
         L.d("savedInstanceState >>> $savedInstanceState")
         setContentView(mLayoutUpgradePopupBinding.root)
         // This receiver is what dismiss() reaches.
-        LocalBroadcastManager.getInstance(this).registerReceiver(object : BroadcastReceiver() {
+        finishReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 L.d("finish")
                 this@UpgradePopupActivity.finish()
             }
-        }, IntentFilter(ACTION_FINISH_POPUP_ACTIVITY))
+        }
+        LocalBroadcastManager.getInstance(this).registerReceiver(finishReceiver!!, IntentFilter(ACTION_FINISH_POPUP_ACTIVITY))
 
         updateData(intent = intent)
         updateView()
@@ -148,6 +150,7 @@ class UpgradePopupActivity : AppCompatActivity() {
         super.onDestroy()
         mHandler.removeCallbacksAndMessages(null)
         homeReceiver?.let { unregisterReceiver(it) }
+        finishReceiver?.let { LocalBroadcastManager.getInstance(this).unregisterReceiver(it) }
     }
 
     companion object {
