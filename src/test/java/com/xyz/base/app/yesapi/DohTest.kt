@@ -8,7 +8,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubs.DohStandIn
 import stubs.StandInServer
 import java.net.ServerSocket
 import java.util.concurrent.CopyOnWriteArrayList
@@ -45,10 +44,13 @@ class DohTest {
 
     @Test
     fun unknownHostAtTheDohServerFailsWithoutSystemFallback() {
-        DohStandIn.routes(server)
+        // NXDOMAIN for every name: "localhost", which the system resolver knows, must not fall back to it.
+        for (path in listOf("/resolve", "/dns-query")) server.handle(path) { exchange ->
+            StandInServer.reply(exchange, 200, "application/dns-json", """{"Status":3}""")
+        }
         SysPropUtil.set("sys.doh.server", server.baseUrl())
 
-        val error = runCatching { DoH.lookup("no-such-host.invalid") }.exceptionOrNull()
+        val error = runCatching { DoH.lookup("localhost") }.exceptionOrNull()
 
         assertTrue(error.toString(), error is DoH.DOHUnknownHostException)
     }

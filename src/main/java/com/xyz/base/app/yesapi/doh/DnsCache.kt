@@ -19,8 +19,13 @@ object DnsCache {
         return entry.answers.takeIf { includeExpired || System.currentTimeMillis() < entry.expiresAt }
     }
 
+    /** Stores [answers] for [hostname]; with none, drops what was stored. */
     fun update(hostname: String, vararg answers: Answer) {
-        val ttl = answers.minOfOrNull { it.ttl } ?: 0
+        if (answers.isEmpty()) {
+            mEntries.remove(hostname)
+            return
+        }
+        val ttl = answers.minOf { it.ttl }
         mEntries[hostname] = Entry(answers.toList(), System.currentTimeMillis() + ttl * 1000L)
     }
 }
