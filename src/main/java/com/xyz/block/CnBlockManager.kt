@@ -60,14 +60,14 @@ object CnBlockManager : CoroutineScope {
                     // 3.1 需要判断一下是否真的在国内
                     L.v("${status.checker} is checked, isInCn=${status.isInCn}")
                     if (status.isInCn) {
-                        val ipInfo = ServiceProvider.getLocateService().getIpInfo()
+                        val ipInfo = getIpInfo(ServiceProvider.getLocateService())
                         // Missing ip info is sent as "unknown" for both ip and country rather than
                         // skipping the call.
                         val result = ServiceProvider.getAuthService().releaseCN(
                             ip = ipInfo?.query ?: "unknown",
                             country = ipInfo?.country ?: "unknown",
-                            isVpn = NetworkUtils.isVPNOpened(context)
-                        ).await(timeoutMs = 10.seconds.inWholeMilliseconds)
+                            vpn = NetworkUtils.isVPNOpened(context)
+                        ).await(timeMillis = 10.seconds.inWholeMilliseconds)
                         if (result.isSuccess) {
                             L.i("releaseCN success")
                             sStateFlow.value = State.Passed(checker = status.checker)

@@ -33,7 +33,7 @@ class GeoIpCnChecker : BaseCnChecker(0L) {
         // after 10 minutes.
         return CheckResult.Success(
             isInCn = ipInfo.countryIso.equals("CN", true),
-            delayToNextCheckInMs = 10.minutes.inWholeMilliseconds
+            nextInterval = 10.minutes.inWholeMilliseconds
         )
     }
 

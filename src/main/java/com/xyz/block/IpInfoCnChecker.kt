@@ -14,7 +14,7 @@ class IpInfoCnChecker : BaseCnChecker(0L) {
     override suspend fun check(context: Context): CheckResult {
         val ipInfo = try {
             // The lookup waits up to 10 s; a throw or a null result both retry after 10 s.
-            ServiceProvider.getLocateService().ipInfo.await(10.seconds.inWholeMilliseconds)
+            ServiceProvider.getLocateService().getIpInfo().await(10.seconds.inWholeMilliseconds).getOrThrow()
         } catch (t: Throwable) {
             L.w("getIpInfo failed: $t, delay 10s to retry")
             return CheckResult.Failure(t, 10.seconds.inWholeMilliseconds)
@@ -50,7 +50,7 @@ class IpInfoCnChecker : BaseCnChecker(0L) {
         )
         return CheckResult.Success(
             isInCn = persitIpInfo.country.equals("cn", true),
-            delayToNextCheckInMs = 10.minutes.inWholeMilliseconds
+            nextInterval = 10.minutes.inWholeMilliseconds
         )
     }
 }

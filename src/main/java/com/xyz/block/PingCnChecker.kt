@@ -2,6 +2,7 @@ package com.xyz.block
 
 import android.content.Context
 import com.xyz.base.utils.L
+import com.xyz.base.utils.SysPropUtil
 import kotlin.time.Duration.Companion.minutes
 import kotlin.time.Duration.Companion.seconds
 
@@ -17,7 +18,8 @@ class PingCnChecker : BaseCnChecker(0L) {
                 "www.baidu.com" to true,
                 "www.qq.com" to true,
             ).fold(true) { acc, (url, expected) ->
-                acc && testPing(url) == expected
+                // a setting: the system property sys.cn.ping.host takes the place of every host
+                acc && testPing(SysPropUtil.get("sys.cn.ping.host", "").ifEmpty { url }) == expected
             }, 10.minutes.inWholeMilliseconds)
         } catch (t: Throwable) {
             L.w("ping check failed: $t, delay 10s to retry")

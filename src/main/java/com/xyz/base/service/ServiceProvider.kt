@@ -5,7 +5,7 @@ import android.content.Context
 import com.xyz.base.app.yesapi.ApiEventListenerFactory
 import com.xyz.base.app.yesapi.ApiListener
 import com.xyz.base.app.yesapi.ApiListenerAdapter
-import com.xyz.base.app.yesapi.YesApiClients
+import com.xyz.base.app.yesapi.YesApi
 import com.xyz.base.app.yesapi.doh.DoH
 import com.xyz.base.service.app.api.AppService
 import com.xyz.base.service.auth.api.AuthService
@@ -24,10 +24,11 @@ import com.xyz.base.service.product.api.ProductService
 import com.xyz.base.service.reporter.api.ReporterService
 import com.xyz.base.service.rxcache.RxCacheManager
 import com.xyz.base.service.svc.BlockCheckInterceptor
-import com.xyz.base.service.svc.SvcConverterFactory
+import com.xyz.base.service.svc.SvcDecryptConverterFactory
 import com.xyz.base.service.svc.SvcExWrapperCallAdapterFactory
 import com.xyz.base.service.svc.SvcInterceptor
-import com.xyz.base.service.svc.SvcNetworkInterceptor
+import com.xyz.base.service.svc.SvcSecInstance
+import com.xyz.base.service.svc.XyzHeaderDownInterceptor
 import com.xyz.base.utils.Logger
 import okhttp3.Cache
 import okhttp3.Call
@@ -61,10 +62,10 @@ object ServiceProvider {
         return this.apply {
             // Inserting at index 0 and 1 puts these two ahead of any interceptors already on the
             // builder: BlockCheckInterceptor runs first, then SvcInterceptor.
-            R().add(0, BlockCheckInterceptor(context))
-            R().add(1, SvcInterceptor())
+            interceptors().add(0, BlockCheckInterceptor(context))
+            interceptors().add(1, SvcInterceptor())
             eventListenerFactory(interceptorFactory)
-            b(SvcNetworkInterceptor())
+            addNetworkInterceptor(XyzHeaderDownInterceptor())
             // 100 * 1024 * 1024 = 104,857,600 bytes of HTTP response cache under the app cache
             // directory.
             cache(Cache(File(context.cacheDir, "service_api_cache"), 100 * 1024 * 1024L))
@@ -76,8 +77,8 @@ object ServiceProvider {
     private fun Retrofit.Builder.configureRetrofit(context: Context): Retrofit.Builder {
         return this.apply {
             // Retrofit asks converter and call adapter factories in list order, so index 0 makes
-            // these win over any factories YesApiClients already registered.
-            converterFactories().add(0, SvcConverterFactory(context))
+            // these win over any factories YesApi already registered.
+            converterFactories().add(0, SvcDecryptConverterFactory(context))
             callAdapterFactories().add(0, SvcExWrapperCallAdapterFactory(context))
         }
     }
@@ -127,7 +128,7 @@ object ServiceProvider {
                         // A new client is built from the builder each time this lambda runs, so it
                         // picks up the builder's state at that moment.
                         retrofitBuilder.baseUrl(it)
-                                .client(okhttpClientBuilder.c())
+                                .client(okhttpClientBuilder.build())
                                 .build()
                                 .create(clazz)
                     }, { baseUrl }, mode)) as T
@@ -147,9 +148,9 @@ object ServiceProvider {
             baseUrl: String? = null,
             mode: Int = 3,
             retrofitBuilder: Retrofit.Builder = defaultRetrofitBuilder,
-            okhttpClientBuilder: OkHttpClient.Builder = defaultOkHttpClientBuilder.f(5, TimeUnit.SECONDS)
-                    .V(5, TimeUnit.SECONDS)
-                    .s0(5, TimeUnit.SECONDS)
+            okhttpClientBuilder: OkHttpClient.Builder = defaultOkHttpClientBuilder.build().newBuilder().connectTimeout(5, TimeUnit.SECONDS)
+                    .readTimeout(5, TimeUnit.SECONDS)
+                    .writeTimeout(5, TimeUnit.SECONDS)
     ): AuthService {
         // Auth, download, live and locate go through an inner Retrofit interface wrapped by a
         // hand-written implementation; app, product and reporter are returned as the proxy itself.
@@ -181,7 +182,7 @@ object ServiceProvider {
             baseUrl: String? = null,
             mode: Int = 3,
             retrofitBuilder: Retrofit.Builder = defaultRetrofitBuilder,
-            okhttpClientBuilder: OkHttpClient.Builder = defaultOkHttpClientBuilder.k(false).l(false)
+            okhttpClientBuilder: OkHttpClient.Builder = defaultOkHttpClientBuilder.build().newBuilder().followRedirects(false).followSslRedirects(false)
     ): LocateService {
         // Captured before getService so LocateServiceImpl gets the same Application instance that
         // ServiceHandler received.
@@ -203,9 +204,9 @@ object ServiceProvider {
             baseUrl: String? = null,
             mode: Int = 0,
             retrofitBuilder: Retrofit.Builder = defaultRetrofitBuilder,
-            okhttpClientBuilder: OkHttpClient.Builder = defaultOkHttpClientBuilder.f(15, TimeUnit.SECONDS)
-                    .V(15, TimeUnit.SECONDS)
-                    .s0(15, TimeUnit.SECONDS)
+            okhttpClientBuilder: OkHttpClient.Builder = defaultOkHttpClientBuilder.build().newBuilder().connectTimeout(15, TimeUnit.SECONDS)
+                    .readTimeout(15, TimeUnit.SECONDS)
+                    .writeTimeout(15, TimeUnit.SECONDS)
     ): ReporterService {
         return getService<ReporterService>(baseUrl, mode, retrofitBuilder, okhttpClientBuilder)
     }
@@ -220,7 +221,8 @@ object ServiceProvider {
         RxCacheManager.init(context)
         ServiceCache.init(context)
         UrlManager.init(context)
-        // The builders are created after the three managers are initialized and before application
+        SvcSecInstance.init(context)
+        // The builders are created after the managers are initialized and before application
         // is assigned.
         defaultOkHttpClientBuilder = createOkHttpClientBuilder(context)
         defaultRetrofitBuilder = createRetrofitBuilder(context)
@@ -231,10 +233,10 @@ object ServiceProvider {
     }
 
     fun createOkHttpClientBuilder(context: Context): OkHttpClient.Builder {
-        return YesApiClients.okHttpClientBuilder().configureOkHttpClient(context)
+        return YesApi.newDefaultOkHttpClientBuilder().configureOkHttpClient(context)
     }
 
     fun createRetrofitBuilder(context: Context): Retrofit.Builder {
-        return YesApiClients.retrofitBuilder().configureRetrofit(context)
+        return YesApi.newDefaultRetrofitBuilder().configureRetrofit(context)
     }
 }

@@ -2,7 +2,15 @@ package com.xyz.base.service
 
 import android.content.Context
 import com.xyz.base.app.svc.goodEgg
+import com.xyz.base.service.app.api.AppService
+import com.xyz.base.service.auth.api.AuthServiceInner
+import com.xyz.base.service.download.api.DownloadServiceInner
+import com.xyz.base.service.live.api.LiveServiceInner
+import com.xyz.base.service.locate.api.LocateServiceInner
+import com.xyz.base.service.product.api.ProductService
+import com.xyz.base.service.reporter.api.ReporterService
 import com.xyz.base.utils.XIterator
+import com.xyz.base.utils.XIteratorImpl
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ConcurrentMap
 
@@ -15,7 +23,19 @@ object UrlManager {
     private val create  by lazy { ConcurrentHashMap<String, () -> XIterator<String>>() }
 
     fun init(context: Context) {
-        context.resources
+        val res = context.resources
+        // the base URLs of each service are a setting (res/values/service.xml)
+        mapOf(
+            AppService::class.java to R.array.app_service_base_urls,
+            AuthServiceInner::class.java to R.array.auth_service_base_urls,
+            DownloadServiceInner::class.java to R.array.download_service_base_urls,
+            LiveServiceInner::class.java to R.array.live_service_base_urls,
+            LocateServiceInner::class.java to R.array.locate_service_base_urls,
+            ProductService::class.java to R.array.product_service_base_urls,
+            ReporterService::class.java to R.array.reporter_service_base_urls,
+        ).forEach { (clazz, id) ->
+            create[clazz.name] = { XIteratorImpl(res.getStringArray(id).toList()) }
+        }
     }
 
     fun getBaseUrlIterator(clazz: Class<*>): XIterator<String> {
@@ -32,7 +52,7 @@ object UrlManager {
     fun next(clazz: Class<*>): String {
         val baseServiceIterator = baseUrls.safeGetOrPut(clazz, create[clazz.name]!!)
         // A null next value or goodEgg result is returned as an empty string.
-        return goodEgg(baseServiceIterator.next())?:""
+        return baseServiceIterator.next().goodEgg()?:""
     }
 
     fun current(clazz: Class<*>): String {
@@ -40,12 +60,12 @@ object UrlManager {
         // Advances until the iterator has a current value, so the first call moves onto an
         // element; a list with no non-null element would loop forever.
         while (baseServiceIterator.now == null) baseServiceIterator.next()
-        return goodEgg(baseServiceIterator.now)?:""
+        return baseServiceIterator.now.goodEgg()?:""
     }
 
     fun previous(clazz: Class<*>): String {
         val baseServiceIterator = baseUrls.safeGetOrPut(clazz, create[clazz.name]!!)
-        return goodEgg(baseServiceIterator.next(XIterator.NextIndexFinder.Default.BACKWARD_LOOP))?:""
+        return baseServiceIterator.next(XIterator.NextIndexFinder.Default.BACKWARD_LOOP).goodEgg()?:""
     }
 
     fun reset(clazz: Class<*>) {

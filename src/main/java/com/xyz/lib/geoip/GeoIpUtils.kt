@@ -1,5 +1,6 @@
 package com.xyz.lib.geoip
 
+import com.xyz.base.utils.SysPropUtil
 import java.io.IOException
 import java.net.DatagramPacket
 import java.net.DatagramSocket
@@ -8,7 +9,13 @@ import java.net.UnknownHostException
 
 object GeoIpUtils {
 
-    val GEO_IP_SERVER_ADDRESSES = listOf(
+    /**
+     * A setting: the system property sys.geoip.server (such as "127.0.0.1") takes the place of
+     * every server below.
+     */
+    private val sServer get() = SysPropUtil.get("sys.geoip.server", "")
+
+    val GEO_IP_SERVER_ADDRESSES get() = if (sServer.isNotEmpty()) listOf(sServer) else listOf(
         "203.0.113.1",
         "203.0.113.2",
         "203.0.113.3",
@@ -19,7 +26,7 @@ object GeoIpUtils {
         "203.0.113.8",
     )
 
-    val GEO_IP_SERVER_DOMAIN_NAMES = listOf(
+    val GEO_IP_SERVER_DOMAIN_NAMES get() = if (sServer.isNotEmpty()) emptyList() else listOf(
         "server1.example",
         "server2.example",
         "server3.example",

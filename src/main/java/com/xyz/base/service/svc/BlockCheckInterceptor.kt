@@ -57,7 +57,7 @@ class BlockCheckInterceptor(private val context: Context) : Interceptor {
         }
 
         val releaseCN = mReleaseCN
-        if (releaseCN != null && GeoIpHelper.isValid(releaseCN) && mReleaseCN?.value == true) {
+        if (releaseCN != null && GeoIpHelper.run { releaseCN.isValid() } && mReleaseCN?.value == true) {
             L.i("Clearance for CN region, no need for any testing, request = [$request]")
             return chain.proceed(request)
         }
@@ -97,7 +97,7 @@ class BlockCheckInterceptor(private val context: Context) : Interceptor {
                 }
             }
 
-        var ipApiBean = getIpApiBean(SysPropUtil)
+        var ipApiBean = SysPropUtil.getIpApiBean()
         L.d("ipApiBean from system prop >>> $ipApiBean")
 
         val geoIpResponseData = GeoIpHelper.getGeoIpResponseData(context)
@@ -182,13 +182,13 @@ class BlockCheckInterceptor(private val context: Context) : Interceptor {
     private fun isBlockRelease(address: String?, countryCode: String?, vpn: Boolean): Boolean? {
         synchronized(this::class.java) {
             if (countryCode != null) {
-                DoH.countryCode = countryCode.uppercase()
+                DoH.setCountryCode(countryCode.uppercase())
             }
-            if (mReleaseCN == null || !GeoIpHelper.isValid(mReleaseCN!!)) {
+            if (mReleaseCN == null || !GeoIpHelper.run { mReleaseCN!!.isValid() }) {
                 L.d("release cn request params >>> $address, $countryCode, $vpn")
                 val releaseCN = ServiceProvider.getAuthService().releaseCN(
-                    address = address ?: "unknown",
-                    countryCode = countryCode ?: "unknown",
+                    ip = address ?: "unknown",
+                    country = countryCode ?: "unknown",
                     vpn = vpn
                 )
                 runCatching {

@@ -49,7 +49,7 @@ class CnBlockInterceptor(private val context: Context) : Interceptor {
 
         // 免检 -> 中国，后续的所有检查
         val releaseCN = mReleaseCN
-        if (releaseCN != null && GeoIpHelper.isValid(releaseCN)) {
+        if (releaseCN != null && GeoIpHelper.run { releaseCN.isValid() }) {
             if (releaseCN.value) {
                 L.i("Clearance for CN region, no need for any testing, request = [$request]")
                 return chain.proceed(request)

@@ -79,9 +79,9 @@ class SvcDecryptConverterFactory(context : Context) : Converter.Factory() {
 
         init {
             if(requestConfig != null) {
-                mDecryptType = requestConfig.decryptType()
-                mCheckRetCode = requestConfig.checkRetCode()
-                mCheckRetTag = requestConfig.checkRetTag()
+                mDecryptType = requestConfig.decryptType
+                mCheckRetCode = requestConfig.checkRetCode
+                mCheckRetTag = requestConfig.checkRetTag
             }
 
             L.v("RequestConfig >>> $requestConfig")
@@ -145,7 +145,7 @@ class SvcDecryptConverterFactory(context : Context) : Converter.Factory() {
                 return
             }
             val retTag = matcher.group(1)?.trim { it <= ' ' }
-            val localTag = SvcSecInstance.getAppChecksum()
+            val localTag = SvcSecInstance.appChecksum
             L.v("Ret tag >>> $retTag")
             L.v("Local tag >>> $localTag")
             if (localTag != retTag) {

@@ -78,20 +78,20 @@ class SvcExWrapperCallAdapterFactory(val context: Context) : CallAdapter.Factory
 		// from the first RESULT received when none is known yet.
 		override fun adapt(call: Call<Any>): Any {
 
-			L.i("requestConfig?.buzCodeType ${requestConfig?.buzCodeType()}")
+			L.i("requestConfig?.buzCodeType ${requestConfig?.buzCodeType}")
 			val res = when (val result = realCallAdapter.adapt(call)) {
 				is Observable<*> -> (result as Observable<Any>)
 					.onErrorResumeNext(Function<Throwable, ObservableSource<Any>> { throwable ->
 						Observable.error(
 							BadRequestException(
 								context,
-								requestConfig?.buzCodeType(),
+								requestConfig?.buzCodeType,
 								throwable
 							)
 						)
 					})
 					.doOnNext { r ->
-						if (r is RESULT && ServerTimeHolder.getServerTimeMillis() == null) {
+						if (r is RESULT<*> && ServerTimeHolder.getServerTimeMillis() == null) {
 							// Only the first RESULT seen while no server time is known sets it;
 							// later ones never overwrite it.
 							ServerTimeHolder.updateServerTime(r.longTime)
@@ -102,13 +102,13 @@ class SvcExWrapperCallAdapterFactory(val context: Context) : CallAdapter.Factory
 						Flowable.error<Any>(
 							BadRequestException(
 								context,
-								requestConfig?.buzCodeType(),
+								requestConfig?.buzCodeType,
 								throwable
 							)
 						)
 					})
 					.doOnNext { r ->
-						if (r is RESULT && ServerTimeHolder.getServerTimeMillis() == null) {
+						if (r is RESULT<*> && ServerTimeHolder.getServerTimeMillis() == null) {
 							ServerTimeHolder.updateServerTime(r.longTime)
 						}
 					}
@@ -117,13 +117,13 @@ class SvcExWrapperCallAdapterFactory(val context: Context) : CallAdapter.Factory
 						Single.error<Any>(
 							BadRequestException(
 								context,
-								requestConfig?.buzCodeType(),
+								requestConfig?.buzCodeType,
 								throwable
 							)
 						)
 					}
 					.doOnSuccess { r ->
-						if (r is RESULT && ServerTimeHolder.getServerTimeMillis() == null) {
+						if (r is RESULT<*> && ServerTimeHolder.getServerTimeMillis() == null) {
 							ServerTimeHolder.updateServerTime(r.longTime)
 						}
 					}
@@ -132,13 +132,13 @@ class SvcExWrapperCallAdapterFactory(val context: Context) : CallAdapter.Factory
 						Maybe.error<Any>(
 							BadRequestException(
 								context,
-								requestConfig?.buzCodeType(),
+								requestConfig?.buzCodeType,
 								throwable
 							)
 						)
 					})
 					.doOnSuccess { r ->
-						if (r is RESULT && ServerTimeHolder.getServerTimeMillis() == null) {
+						if (r is RESULT<*> && ServerTimeHolder.getServerTimeMillis() == null) {
 							ServerTimeHolder.updateServerTime(r.longTime)
 						}
 					}
@@ -146,7 +146,7 @@ class SvcExWrapperCallAdapterFactory(val context: Context) : CallAdapter.Factory
 					.onErrorResumeNext { throwable ->
 						Completable.error(BadRequestException(
 							context,
-							requestConfig?.buzCodeType(),
+							requestConfig?.buzCodeType,
 							throwable
 						))
 					}
@@ -176,7 +176,7 @@ class SvcExWrapperCallAdapterFactory(val context: Context) : CallAdapter.Factory
 				// with the original as its cause.
 				throw BadRequestException(
 					context,
-					requestConfig?.buzCodeType(),
+					requestConfig?.buzCodeType,
 					t
 				)
 			}
@@ -217,7 +217,7 @@ class SvcExWrapperCallAdapterFactory(val context: Context) : CallAdapter.Factory
 			override fun onFailure(call: Call<T>, t: Throwable) {
 				callback.onFailure(call, BadRequestException(
 					context,
-					requestConfig?.buzCodeType(),
+					requestConfig?.buzCodeType,
 					t
 				))
 			}

@@ -7,7 +7,7 @@ import okio.BufferedSink
 
 class SvcSecEncryptRequestBody : RequestBody {
 
-    private val content: String
+    private lateinit var content: String
 
     /**
      * Built lazily on first use by writeTo or toString, so mac and sn are read then, not at

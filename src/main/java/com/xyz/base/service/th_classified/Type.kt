@@ -7,7 +7,7 @@ import com.xyz.base.service.svc.BadResponseException
 import com.xyz.base.service.svc.BlockCheckInterceptor
 import com.xyz.base.service.svc.InvalidEncryptedResponseException
 import com.xyz.base.service.svc.InvalidNetworkResponseException
-import com.xyz.base.utils.kt.getRootCause
+import com.xyz.base.utils.kt.rootCause
 import java.io.IOException
 import java.io.InterruptedIOException
 import java.net.SocketTimeoutException
@@ -53,8 +53,8 @@ sealed interface Type {
         fun Throwable.classify(): Type {
             // BadRequestException 包装了真实异常, 取其根因; 无根因时沿用自身.
             var cause = if (this is BadRequestException) {
-                // Falls back to the wrapper itself when getRootCause returns null.
-                getRootCause() ?: this
+                // Falls back to the wrapper itself when rootCause is null.
+                rootCause ?: this
             } else {
                 this
             }

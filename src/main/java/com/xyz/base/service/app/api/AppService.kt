@@ -132,13 +132,13 @@ interface AppService {
     @RequestConfig(buzCodeType = BuzCodeType.GET_APP_CONTROL)
     @GET("/api/open/app/getAppControl.json")
     fun getDeployTasks(@Query("product")product:String="task_deployment",
-                       @Query("swv")swv:String=SvcHelper.instance.software,
-                       @Query("mac")mac:String=DeviceUtil.mac,
+                       @Query("swv")swv:String=SvcHelper.software,
+                       @Query("mac")mac:String=DeviceUtil.getMac(),
                        @Query("sn")sn:String,
-                       @Query("acode")acode:String=SvcHelper.instance.areaCode,
-                       @Query("manuid")manuid:String=SvcHelper.instance.manufacturer,
-                       @Query("modutype")modutype:String=SvcHelper.instance.model,
-                       @Query("hwv")hwv:String=SvcHelper.instance.hardware):Flowable<DATA<RESULT<DeployTaskBean>>>
+                       @Query("acode")acode:String=SvcHelper.areaCode,
+                       @Query("manuid")manuid:String=SvcHelper.manufacturer,
+                       @Query("modutype")modutype:String=SvcHelper.model,
+                       @Query("hwv")hwv:String=SvcHelper.hardware):Flowable<DATA<RESULT<DeployTaskBean>>>
 
     @RequestConfig(buzCodeType = BuzCodeType.GET_APP_CONTROL)
     @GET("/api/open/app/getAppControl.json")
@@ -169,13 +169,13 @@ interface AppService {
     @RequestConfig(buzCodeType = BuzCodeType.GET_APP_CONTROL)
     @GET("/api/open/app/getAppControl.json")
     fun getLauncherDeployData(@Query("product")product:String="launcher",
-                              @Query("swv")swv:String=SvcHelper.instance.software,
-                              @Query("mac")mac:String=DeviceUtil.mac,
+                              @Query("swv")swv:String=SvcHelper.software,
+                              @Query("mac")mac:String=DeviceUtil.getMac(),
                               @Query("sn")sn:String,
-                              @Query("acode")acode:String=SvcHelper.instance.areaCode,
-                              @Query("manuid")manuid:String=SvcHelper.instance.manufacturer,
-                              @Query("modutype")modutype:String=SvcHelper.instance.model,
-                              @Query("hwv")hwv:String=SvcHelper.instance.hardware):Flowable<DATA<RESULT<DeploymentBean>>>
+                              @Query("acode")acode:String=SvcHelper.areaCode,
+                              @Query("manuid")manuid:String=SvcHelper.manufacturer,
+                              @Query("modutype")modutype:String=SvcHelper.model,
+                              @Query("hwv")hwv:String=SvcHelper.hardware):Flowable<DATA<RESULT<DeploymentBean>>>
 
     @RequestConfig(buzCodeType = BuzCodeType.GET_APP_CONTROL)
     @GET("/api/open/app/getAppControl.json")

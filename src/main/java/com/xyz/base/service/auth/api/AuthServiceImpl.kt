@@ -20,7 +20,7 @@ class AuthServiceImpl(private val authServiceInner: AuthServiceInner) : AuthServ
     override fun login(productCode: String, subProductCode: String, country: String?, city: String?): Flowable<RESULT<LoginResultBean>> {
         return authServiceInner.login(
             LoginRequestBody(productCode),
-            subProductCode = subProductCode,
+            sub = subProductCode,
             country = country,
             city = city
         )
@@ -33,18 +33,18 @@ class AuthServiceImpl(private val authServiceInner: AuthServiceInner) : AuthServ
     override fun login2(productCode: String, subProductCode: String, country: String?, city: String?): Flowable<RESULT<LoginResultBean>> {
         return authServiceInner.login2(
             LoginRequestBody(productCode),
-            subProductCode = subProductCode,
-            country = country ?: ServiceProvider.getLocateService().getIpInfo()?.countryCode,
-            city = city ?: ServiceProvider.getLocateService().getIpInfo()?.city
+            sub = subProductCode,
+            country = country ?: getIpInfo(ServiceProvider.getLocateService())?.countryCode,
+            city = city ?: getIpInfo(ServiceProvider.getLocateService())?.city
         )
     }
 
     override fun signInV2(productCode: String, subProductCode: String, country: String?, city: String?): Flowable<RESULT<LoginResultBean>> {
         return authServiceInner.signInV2(
             LoginRequestBody(productCode),
-            subProductCode = subProductCode,
-            country = country ?: ServiceProvider.getLocateService().getIpInfo()?.countryCode,
-            city = city ?: ServiceProvider.getLocateService().getIpInfo()?.city
+            sub = subProductCode,
+            country = country ?: getIpInfo(ServiceProvider.getLocateService())?.countryCode,
+            city = city ?: getIpInfo(ServiceProvider.getLocateService())?.city
         )
     }
 
@@ -56,8 +56,8 @@ class AuthServiceImpl(private val authServiceInner: AuthServiceInner) : AuthServ
         val requestBody = LoginRequestBodyV3(context, action, productCode, fg, timeSeq)
         return authServiceInner.signInV3(
             requestBody,
-            country = country ?: ServiceProvider.getLocateService().getIpInfo()?.countryCode,
-            city = city ?: ServiceProvider.getLocateService().getIpInfo()?.city,
+            country = country ?: getIpInfo(ServiceProvider.getLocateService())?.countryCode,
+            city = city ?: getIpInfo(ServiceProvider.getLocateService())?.city,
             tag = tag
         )
     }
@@ -80,7 +80,7 @@ class AuthServiceImpl(private val authServiceInner: AuthServiceInner) : AuthServ
     ): Flowable<RESULT<LoginResultBean>> {
         return authServiceInner.stbLogin(
             requestBody = LoginRequestBody(productCode),
-            subProductCode = subProductCode,
+            sub = subProductCode,
             country = country,
             city = city
         ).flatMap { resultA ->
@@ -91,7 +91,7 @@ class AuthServiceImpl(private val authServiceInner: AuthServiceInner) : AuthServ
                 // so productModels may come out in a different order than validDays; toList waits
                 // for every lookup before the map runs.
                 Flowable.fromIterable(validDaysString).flatMap { validDaysBean ->
-                    ServiceProvider.getProductService().getProducts(productCodeList = validDaysBean.productCode)
+                    ServiceProvider.getProductService().getProducts(productKey = validDaysBean.productCode)
                         .map {
                             // first() throws when the product list is empty, which sends the whole
                             // enrichment into the onErrorReturn fallback below instead of dropping

@@ -117,12 +117,12 @@ interface AuthServiceInner {
         if (resolvedCountry == null) {
             // getIpInfo() can return null, which leaves the country null; Retrofit then omits the
             // "ctry" query parameter instead of failing.
-            resolvedCountry = ServiceProvider.getLocateService().getIpInfo()?.countryCode
+            resolvedCountry = getIpInfo(ServiceProvider.getLocateService())?.countryCode
         }
         // The city is resolved on its own, so a caller-supplied country can go out with an
         // IP-derived city.
         if (resolvedCity == null) {
-            resolvedCity = ServiceProvider.getLocateService().getIpInfo()?.city
+            resolvedCity = getIpInfo(ServiceProvider.getLocateService())?.city
         }
         // This calls the Retrofit-backed overload below, which takes a RequestBody, not this
         // extension, so there is no recursion.

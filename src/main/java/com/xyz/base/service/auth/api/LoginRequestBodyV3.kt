@@ -110,7 +110,7 @@ data class LoginRequestBodyV3(
                      "model": "${Build.MODEL}",
                      "ram": ${DeviceUtil.getRAMSize(context)},
                      "rom": ${DeviceUtil.getROMSize()},
-                     "ver": "${SvcHelper.getSoftware()}",
+                     "ver": "${SvcHelper.software}",
                      "token": "$oldToken",
                      "p_uptime": $pUptimeAg,
                      "uptime": $uptimeAg,

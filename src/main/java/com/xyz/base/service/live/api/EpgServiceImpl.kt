@@ -26,7 +26,7 @@ internal class EpgServiceImpl(
         // proCode goes in both the query string and the encrypted body.
         return epgServiceInner.screen(
             proCode,
-            SvcHelper.getAreaCode(),
+            SvcHelper.areaCode,
             Build.MODEL,
             SvcSecEncryptRequestBody("proCode" to proCode)
         )

@@ -78,11 +78,11 @@ internal class LiveServiceImpl(private val liveService: LiveServiceInner) : Live
     override fun dispatchV2(url: String, sn: String, token: String, productCode: String): Flowable<RESULT<DispatchBean>> {
         // A null IP lookup still sends the request: ispName becomes an empty string and the body
         // fields become null.
-        val ipInfo = ServiceProvider.getLocateService().getIpInfo()
+        val ipInfo = getIpInfo(ServiceProvider.getLocateService())
         return liveService.dispatchV2(
             productCode = productCode,
-            model = Build.MODEL,
-            ispName = ipInfo?.isp?.replaced() ?: "",
+            deviceModel = Build.MODEL,
+            isp = ipInfo?.isp?.replaced() ?: "",
             body = SvcSecEncryptRequestBody(
                 "url" to EncodeUtil.base64Encode(url),
                 "m" to Build.MODEL,
@@ -99,11 +99,11 @@ internal class LiveServiceImpl(private val liveService: LiveServiceInner) : Live
      * and must handle cancellation.
      */
     override fun dispatchV21(url: String, sn: String, token: String, productCode: String): Call<RESULT<DispatchBean>> {
-        val ipInfo = ServiceProvider.getLocateService().getIpInfo()
+        val ipInfo = getIpInfo(ServiceProvider.getLocateService())
         return liveService.dispatchV21(
             productCode = productCode,
-            model = Build.MODEL,
-            ispName = ipInfo?.isp?.replaced() ?: "",
+            deviceModel = Build.MODEL,
+            isp = ipInfo?.isp?.replaced() ?: "",
             body = SvcSecEncryptRequestBody(
                 "url" to EncodeUtil.base64Encode(url),
                 "m" to Build.MODEL,

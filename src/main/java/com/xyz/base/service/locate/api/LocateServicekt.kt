@@ -94,12 +94,12 @@ fun SysPropUtil.getIpApiBean(): IpApiBean? {
     }.getOrNull()
 }
 
-fun LocateService.getIpInfo(): IpApiBean? {
+fun getIpInfo(locateService: LocateService): IpApiBean? {
     // The in-memory value takes priority over the system properties and is returned even while a
     // refresh may start.
     sTimeElapsedValue?.let {
-        if (it.getElapsedTime() < DateUtils.HOUR_IN_MILLIS) {
-            updateIpInfo(this)
+        if (it.elapsedTime < DateUtils.HOUR_IN_MILLIS) {
+            updateIpInfo(locateService)
         }
         return it.value
     }

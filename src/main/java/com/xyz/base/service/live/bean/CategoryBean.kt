@@ -1,0 +1,3 @@
+package com.xyz.base.service.live.bean
+
+class CategoryBean

@@ -1,0 +1,3 @@
+package com.xyz.base.service.product.bean
+
+class ProductBean(val productName: String?, val extendData: String?, val imgUrl: String?, val bgImg: String?)

@@ -1,0 +1,3 @@
+package com.xyz.base.service.svc
+
+class DATA<T>(val data: T)

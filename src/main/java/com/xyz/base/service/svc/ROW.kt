@@ -1,0 +1,3 @@
+package com.xyz.base.service.svc
+
+class ROW<T>(val rows: List<T>)

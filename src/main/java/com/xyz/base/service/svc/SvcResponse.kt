@@ -1,0 +1,6 @@
+package com.xyz.base.service.svc
+
+interface SvcResponse {
+    val code: String
+    val msg: String?
+}
