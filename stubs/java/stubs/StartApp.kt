@@ -24,6 +24,10 @@ class StartApp {
         StandInServer(0).use { server ->
             SuggestStandIn.addTo(server, System.getProperty("suggestions", "").split(",").filter { it.isNotBlank() })
             SysPropUtil.set("sys.suggest.url", server.baseUrl() + SuggestStandIn.PATH)
+            DohStandIn.routes(server)
+            SysPropUtil.set("sys.doh.server", server.baseUrl())
+            SysPropUtil.set("sys.geoip.server", "127.0.0.1")
+            SysPropUtil.set("sys.cn.ping.host", "127.0.0.1")
             val device = Device()
             device.launch()
             print(device.screen())

@@ -6,7 +6,7 @@ import com.xyz.base.app.yesapi.httpsdns.CompositeDns
 import com.xyz.base.utils.Logger
 import com.xyz.base.utils.diskcache.EzCache
 
-class EzBrowserApp : Application() {
+open class EzBrowserApp : Application() {
     override fun attachBaseContext(base: Context?) {
         super.attachBaseContext(base)
         // Runs in attachBaseContext so logging is set before onCreate and any setup that logs.

@@ -28,6 +28,9 @@ import kotlinx.coroutines.launch
 import sro.vs.orz.ezbrowser.databinding.ActivityMainBinding
 import sro.vs.orz.ezbrowser.databinding.ItemRelativeRecommendBinding
 import sro.vs.orz.ezbrowser.databinding.WindowRelativeRecommendBinding
+import sro.vs.orz.ezbrowser.model.SearchViewModel
+import sro.vs.orz.ezbrowser.utils.isDomain
+import sro.vs.orz.ezbrowser.utils.isLink
 
 class MainActivity : AppCompatActivity() {
     private val viewBinding by lazy {
@@ -72,14 +75,14 @@ class MainActivity : AppCompatActivity() {
                             ivSearch.visibility = View.VISIBLE
                             // Level 1 shows the URL form of the icon when the text looks like a
                             // URL or host; level 0 shows the search form.
-                            ivSearch.setImageLevel(if (text.looksLikeUrl() || text.looksLikeHost()) 1 else 0)
+                            ivSearch.setImageLevel(if (text.isLink || text.isDomain) 1 else 0)
                             // Only the newest keystroke may fill the popup; cancelling the
                             // previous job keeps a slow lookup for older text from overwriting
                             // newer suggestions.
                             job?.cancel()
                             job = lifecycleScope.launch {
                                 val historiesItem =
-                                    searchViewModel.getHistoriesLike(text.toString(), 6)
+                                    searchViewModel.getHistoriesLike(text.toString(), 6).toMutableList()
                                 // The ViewModel result is mutable: matching keys are inserted at
                                 // index 0, so each later match lands ahead of the earlier ones and
                                 // the last matching key ends up first. When no keys are loaded
@@ -151,7 +154,7 @@ class MainActivity : AppCompatActivity() {
 
     private fun openUrl(url: String) {
         searchViewModel.insertHistories(url)
-        val uri = searchViewModel.toSearchUri(url)
+        val uri = searchViewModel.buildWebPageData(url)
         val intent = Intent(Intent.ACTION_VIEW, uri).apply {
             setClass(this@MainActivity, WebPageActivity::class.java)
         }
@@ -259,7 +262,7 @@ class MainActivity : AppCompatActivity() {
                 val activity = this@MainActivity
                 with(holder.viewBinding) {
                     tvTitle.text = history
-                    ivIcon.setImageLevel(if (history.looksLikeUrl() || history.looksLikeHost()) 1 else 0)
+                    ivIcon.setImageLevel(if (history.isLink || history.isDomain) 1 else 0)
                     root.setOnFocusChangeListener { _, hasFocus ->
                         updateIconVisibility(this, hasFocus)
                     }
@@ -322,6 +325,10 @@ class MainActivity : AppCompatActivity() {
                 binding.ivIcon.visibility =
                     if (hasFocus && binding.root.isFocused) View.VISIBLE
                     else View.GONE
+            }
+
+            override fun sameItem(newItem: Binder<ItemRelativeRecommendBinding>): Boolean {
+                return newItem is HistoryBinder && newItem.history == history
             }
 
             /**
