@@ -3,6 +3,7 @@ package com.xyz.udp
 import android.content.Context
 import com.xyz.base.utils.L
 import com.xyz.base.utils.kt.isNotNull
+import com.xyz.download.service.udp.UdpProcessExecutor
 import java.net.ServerSocket
 import kotlin.concurrent.thread
 
@@ -53,7 +54,7 @@ class UdpProxy(context: Context, private val logEnable: Boolean = false) {
         val localProxyPort = obtainLocalPort()
         mLocalProxyPort = localProxyPort
         val process: Process? =
-            mUdpProcessExecutor.start(remoteHost, remotePort, "127.0.0.1", localProxyPort)
+            mUdpProcessExecutor.run { startProcess(remoteHost, remotePort, "127.0.0.1", localProxyPort); getProcess() }
         if (process != null) {
             mCurrentRemoteHost = remoteHost
             mCurrentRemotePort = remotePort

@@ -6,7 +6,7 @@ import com.xyz.base.utils.kt.maxLine
 
 class GPDeviceUtilImpl : DeviceUtilImpl() {
     override fun getMac(context: Context?): String {
-        return getMac()
+        return mac
     }
 
     /**
@@ -17,17 +17,18 @@ class GPDeviceUtilImpl : DeviceUtilImpl() {
     }
 
     override fun getMacAddress(): String {
-        return getMac()
+        return mac
     }
 
     /**
      * Every MAC-style getter delegates here, so they all return the same value.
      */
-    override fun getMac(): String {
-        val sn = getXyzSn()
-        // The value is cut to at most 12 characters; a null result becomes an empty string.
-        return sn.maxLine(12) ?: ""
-    }
+    override val mac: String
+        get() {
+            val sn = getXyzSn()
+            // The value is cut to at most 12 characters; a null result becomes an empty string.
+            return sn.maxLine(12) ?: ""
+        }
 
     /**
      * Wi-Fi and Ethernet addresses are always empty, while the Bluetooth one reuses the
@@ -38,7 +39,7 @@ class GPDeviceUtilImpl : DeviceUtilImpl() {
     }
 
     override suspend fun getBluetoothAddress(context: Context?): String {
-        return getMac()
+        return mac
     }
 
     override suspend fun getEthernetAddress(context: Context?): String {
@@ -46,6 +47,6 @@ class GPDeviceUtilImpl : DeviceUtilImpl() {
     }
 
     override fun getMacDefault(context: Context?): String {
-        return getMac()
+        return mac
     }
 }

@@ -5,7 +5,7 @@ import com.xyz.base.utils.L
 object EndPqFailAction : (Throwable) -> Unit {
     override fun invoke(e: Throwable) {
         // Only logs and prints; no timing state changes on failure.
-        L.i()
+        L.i(null)
         e.printStackTrace()
     }
 }

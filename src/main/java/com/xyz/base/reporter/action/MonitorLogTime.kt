@@ -7,6 +7,6 @@ import com.xyz.base.utils.L
  */
 object MonitorLogTime : (Long) -> Unit {
     override fun invoke(time: Long) {
-        L.i(time)
+        L.i(time.toString())
     }
 }
