@@ -62,8 +62,8 @@ object SvcHelper {
             val fromIndex = md5.length / 2
             // Each processor block takes a 4-character window around the middle of its
             // 32-character hash, shifted right by its index. For index 0 that is characters 14 to
-            // 17; beyond index 14 the window overruns and substring throws.
-            md5.substring(fromIndex - 2 + index, fromIndex + 2 + index)
+            // 17; the shift starts over after index 14, where the window would run past the end.
+            md5.substring(fromIndex - 2 + index % 15, fromIndex + 2 + index % 15)
         }
 
         val lastItem = cpuInfoList.last().split("\n").map {

@@ -15,7 +15,7 @@ class LogInterceptor : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
-        val requestBody = request.body?.takeIf { enablePrintRequestBody }?.let { body ->
+        val requestBody = request.body?.takeIf { enablePrintRequestBody && !it.isOneShot() && !it.isDuplex() }?.let { body ->
             Buffer().also { body.writeTo(it) }.readUtf8()
         }
         L.d("[HTTP] --> ${request.method} ${request.url}${requestBody?.let { "\n$it" }.orEmpty()}")
