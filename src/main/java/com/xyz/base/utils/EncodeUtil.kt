@@ -93,6 +93,11 @@ object EncodeUtil {
     }
 
     /**
+     * The whole input URL-encoded into one string (no '/' left in it).
+     */
+    fun encode(input: String): String = URLEncoder.encode(input, Charsets.UTF_8.name())
+
+    /**
      * URL 解码.
      */
     @Throws(UnsupportedEncodingException::class)

@@ -16,7 +16,7 @@ import download.DownloadTask
 import java.io.File
 import kotlin.math.roundToInt
 import sro.vs.orz.ezbrowser.databinding.WindowDownloadBinding
-import unnamed.SizeFormatter
+import unnamed.SizeUtils
 
 /**
  * 下载窗口
@@ -37,7 +37,7 @@ class DownloadWindow(context: Context) : PopupWindow(context) {
         // -1 is MATCH_PARENT, so the popup covers the whole window behind its dim background.
         width = -1
         height = -1
-        backgroundDrawable = ResourcesCompat.getDrawable(context.resources, R.color.black_70, context.theme)
+        setBackgroundDrawable(ResourcesCompat.getDrawable(context.resources, R.color.black_70, context.theme))
 
         // Tying the listener to attach and detach means the task is listened to and started only
         // while the popup is showing, and the listener is removed when it closes.
@@ -55,7 +55,7 @@ class DownloadWindow(context: Context) : PopupWindow(context) {
             override fun onProgress(url: String, destFile: String, progress: Float, speed: Long) {
                 Logger.debug("On download progress >>> $destFile, $progress, $speed")
                 mViewBinding.run {
-                    tvState.onUIThread { text = "${SizeFormatter.format(speed)}/s"}
+                    tvState.onUIThread { text = "${SizeUtils.getSizeStringOfBytes(speed)}/s"}
                     // With max at 1000, a progress of 0.4567 becomes 457, giving tenths of a
                     // percent.
                     pbDownloadProgress.onUIThread {

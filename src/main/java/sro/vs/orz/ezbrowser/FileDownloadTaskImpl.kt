@@ -108,23 +108,26 @@ internal class FileDownloadTaskImpl(private val context: Context, private val ur
                         DownloadManager.STATUS_SUCCESSFUL -> {
                             Logger.debug("[$downloadId]ON SUCCESSFUL >>> $url -> $mFile")
                             mDispatcher.proxy().onProgress(url, mFile.absolutePath, 1f, 0)
-                            mDispatcher.proxy().onSuccess(url, mFile.absolutePath)
+                            mDispatcher.proxy().onComplete(url, mFile.absolutePath)
                             break
                         }
 
                         DownloadManager.STATUS_FAILED -> {
                             val reason = cursor.getReason()
                             Logger.debug("[$downloadId]ON FAILED >>> reason: $reason, $url -> $mFile")
-                            mDispatcher.proxy().onFailure(url, mFile.absolutePath)
+                            mDispatcher.proxy().onError(url, mFile.absolutePath)
                             break
                         }
                     }
                 }
 
-                // A PAUSED, PENDING or missing row keeps the loop polling; it ends only on
-                // SUCCESSFUL or FAILED, and interrupt during sleep throws InterruptedException out
-                // of run.
-                sleep(pollInterval)
+                // A PAUSED, PENDING or missing row keeps the loop polling; it ends on SUCCESSFUL,
+                // FAILED or an interrupt (cancel).
+                try {
+                    sleep(pollInterval)
+                } catch (_: InterruptedException) {
+                    break
+                }
             }
         }
 
@@ -159,6 +162,7 @@ internal class FileDownloadTaskImpl(private val context: Context, private val ur
             downloadThread?.interrupt()
             mDownloadManager.remove(it)
             downloadId = null
+            mDispatcher.proxy().onCancel(url, mFile.absolutePath)
             true
         } ?: false
     }

@@ -22,7 +22,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import com.xyz.base.app.yesapi.YesApi
 import com.xyz.base.app.yesapi.YesApiInterceptor
-import com.xyz.base.utils.DeviceUtils
+import com.xyz.base.utils.DeviceUtil
 import com.xyz.base.utils.Logger
 import com.xyz.base.utils.PackageUtils
 import com.xyz.base.utils.kt.getText
@@ -33,7 +33,7 @@ import com.xyz.installer.api.InstallerService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import okhttp3.Call
-import okhttp3.Headers
+import okhttp3.Headers.Companion.toHeaders
 import okhttp3.Request
 import download.DownloadListener
 import toast.ToastHelper
@@ -220,7 +220,7 @@ class WebPageActivity : AppCompatActivity() {
                         Request.Builder()
                             .url(request.url?.toString() ?: return null)
                             .get()
-                            .headers(Headers.of(request.requestHeaders))
+                            .headers(request.requestHeaders.toHeaders())
                             .build()
                     )
                 ) ?: super.shouldInterceptRequest(view, request)
@@ -259,7 +259,7 @@ class WebPageActivity : AppCompatActivity() {
         }
         viewBinding.wvWeb.loadUrl(
             url,
-            mapOf("mac" to DeviceUtils.macAddress())
+            mapOf("mac" to DeviceUtil.getMac2(this))
         )
         Logger.info("Load url >>> $url")
     }
@@ -267,19 +267,19 @@ class WebPageActivity : AppCompatActivity() {
     private fun fetchResponse(call: Call): WebResourceResponse? {
         val response = runCatching { call.execute() }.getOrNull() ?: return null
         return if (Build.VERSION.SDK_INT >= 21) {
-            val statusCode = response.code()
-            val responses = response.headers().toMultimap()
+            val statusCode = response.code
+            val responses = response.headers.toMultimap()
             val map = LinkedHashMap<String, String>()
             for ((key, value) in responses) {
                 val joinedValue = value.joinToString(";")
                 map[key] = joinedValue
             }
-            WebResourceResponse(null, null, statusCode, "OK", map, response.body()?.byteStream())
+            WebResourceResponse(null, null, statusCode, "OK", map, response.body?.byteStream())
         } else {
-            val contentType = response.body()?.contentType()?.toString() ?: "text/html"
+            val contentType = response.body?.contentType()?.toString() ?: "text/html"
             val mimeType = response.header("content-type", contentType)
             val enc = response.header("content-encoding", "utf-8")
-            WebResourceResponse(mimeType, enc, response.body()?.byteStream())
+            WebResourceResponse(mimeType, enc, response.body?.byteStream())
         }
     }
 
@@ -305,7 +305,7 @@ class WebPageActivity : AppCompatActivity() {
         ) {
             Logger.debug("onDownloadStart >>> $url, $userAgent, $contentDisposition, $mimetype, $contentLength")
             Logger.debug("Service >>> ${activity.downloadService}, ${activity.installerService}")
-            val task = activity.downloadService?.createTask(
+            val task = activity.downloadService?.createDownload(
                 url,
                 FileDownloadConfig(overwrite = false, showNotification = true)
             )

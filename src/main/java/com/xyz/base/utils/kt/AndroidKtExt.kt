@@ -24,6 +24,10 @@ fun Int.stringRes(context: Context, vararg args: Any): String {
     else context.resources.getString(this, *args)
 }
 
+fun getText(resId: Int, context: Context): CharSequence = context.getText(resId)
+
+fun Long.isValid(): Boolean = this > 0
+
 fun Int.intRes(context: Context): Int {
     return context.resources.getInteger(this)
 }

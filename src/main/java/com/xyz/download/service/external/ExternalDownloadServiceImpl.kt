@@ -14,7 +14,7 @@ import com.xyz.download.api.FileDownloadConfig
 import com.xyz.download.service.FileDownload
 import com.xyz.download.service.IDownloadService
 import com.xyz.download.service.aidl.FileDownloadAdapter
-import task.DownloadTask
+import com.xyz.download.api.DownloadTask
 
 @Route(path = "/download/api/service")
 class ExternalDownloadServiceImpl: DownloadService() {
@@ -49,7 +49,7 @@ class ExternalDownloadServiceImpl: DownloadService() {
                         val pkgName = cmp.packageName
 
                         // Only bind when the external service is at least this version
-                        if (PackageUtils.getVersionCode(context, pkgName) >= 1630935371) {
+                        if (PackageUtils.getPackageVersionCode(context, pkgName) >= 1630935371) {
                             val intent = Intent()
                             intent.component = cmp
                             // Flag value 1 is Context.BIND_AUTO_CREATE, which starts the remote

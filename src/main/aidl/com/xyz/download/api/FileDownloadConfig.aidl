@@ -1,0 +1,3 @@
+package com.xyz.download.api;
+
+parcelable FileDownloadConfig;
