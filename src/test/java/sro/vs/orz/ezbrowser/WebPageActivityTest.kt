@@ -6,14 +6,13 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageInfo
 import android.net.Uri
-import android.net.http.SslError
 import android.os.Looper
 import android.view.KeyEvent
 import android.webkit.SslErrorHandler
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
-import android.widget.PopupWindow
 import androidx.appcompat.app.AlertDialog
+import androidx.core.content.FileProvider
 import com.xyz.base.utils.DeviceUtil
 import com.xyz.download.service.external.ExternalDownloadServiceImpl
 import org.junit.After
@@ -28,7 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowApplication
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSystemProperties
 import org.robolectric.shadows.ShadowToast
@@ -49,6 +48,8 @@ class WebPageActivityTest {
         listOf("service", "rebindAction").forEach {
             ExternalDownloadServiceImpl::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null)
         }
+        // So does FileProvider's cache of roots, which lie in each test's own data dir.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         folder = File(app.cacheDir, "site").apply { mkdirs() }
         File(folder, "app.apk").writeBytes(ByteArray(20000) { it.toByte() })
         server = PageStandIn.routes(StandInServer(0), folder)
@@ -57,9 +58,12 @@ class WebPageActivityTest {
     @After
     fun tearDown() = server.close()
 
-    private fun start(url: String) = Robolectric.buildActivity(
-        WebPageActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(url))
-    ).setup().get()
+    private lateinit var controller: ActivityController<WebPageActivity>
+
+    private fun start(url: String): WebPageActivity {
+        controller = Robolectric.buildActivity(WebPageActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+        return controller.setup().get()
+    }
 
     private val WebPageActivity.web get() = findViewById<WebView>(R.id.wv_web)
 
@@ -82,22 +86,21 @@ class WebPageActivityTest {
         val web = shadowOf(activity.web)
         assertEquals("${server.baseUrl()}/page", web.lastLoadedUrl)
         assertEquals(DeviceUtil.getMac2(app), web.lastAdditionalHttpHeaders["mac"])
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("http://example.test/next")))
+        assertEquals("http://example.test/next", web.lastLoadedUrl)
+        web.pushEntryToHistory("${server.baseUrl()}/page")
+        web.pushEntryToHistory("http://example.test/next")
 
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PREVIOUS))
-        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT))
         assertEquals(1, web.goBackInvocations)
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT))
         assertEquals(1, web.goForwardInvocations)
         // Back goes back in the page's history first, and closes the screen when there is none.
-        web.setCanGoBack(true)
         activity.onBackPressed()
         assertEquals(2, web.goBackInvocations)
         assertFalse(activity.isFinishing)
-        web.setCanGoBack(false)
         activity.onBackPressed()
         assertTrue(activity.isFinishing)
-
-        activity.onNewIntent(Intent(Intent.ACTION_VIEW, Uri.parse("http://example.test/next")))
-        assertEquals("http://example.test/next", web.lastLoadedUrl)
     }
 
     @Test
@@ -120,7 +123,9 @@ class WebPageActivityTest {
         shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName("com.other", "com.other.Viewer"))
         shadowOf(app.packageManager).addIntentFilterForActivity(
             ComponentName("com.other", "com.other.Viewer"),
-            IntentFilter(Intent.ACTION_VIEW).apply { addDataScheme("other"); addCategory(Intent.CATEGORY_DEFAULT) }
+            IntentFilter(Intent.ACTION_VIEW).apply {
+                addDataScheme("other"); addCategory(Intent.CATEGORY_DEFAULT); addCategory(Intent.CATEGORY_BROWSABLE)
+            }
         )
         open("other://thing")
         assertEquals("other://thing", started.nextStartedActivity.dataString)
@@ -153,7 +158,7 @@ class WebPageActivityTest {
             override fun cancel() { calls += "cancel" }
         }
         for (button in listOf(AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE)) {
-            client.onReceivedSslError(activity.web, handler, SslError(SslError.SSL_UNTRUSTED, "https://bad.test"))
+            client.onReceivedSslError(activity.web, handler, null)
             val dialog = ShadowDialog.getLatestDialog() as AlertDialog
             assertTrue(dialog.isShowing)
             dialog.getButton(button).performClick()
@@ -162,13 +167,13 @@ class WebPageActivityTest {
         assertEquals(listOf("proceed", "cancel"), calls)
     }
 
-    private fun get(url: String) = object : WebResourceRequest {
-        override fun getUrl() = Uri.parse(url)
-        override fun isForMainFrame() = false
-        override fun isRedirect() = false
-        override fun hasGesture() = false
-        override fun getMethod() = "GET"
-        override fun getRequestHeaders() = mapOf("Accept" to "*/*")
+    private fun get(url: String): WebResourceRequest = object : WebResourceRequest {
+        override fun getUrl(): Uri = Uri.parse(url)
+        override fun isForMainFrame(): Boolean = false
+        override fun isRedirect(): Boolean = false
+        override fun hasGesture(): Boolean = false
+        override fun getMethod(): String = "GET"
+        override fun getRequestHeaders(): MutableMap<String, String> = mutableMapOf("Accept" to "*/*")
     }
 
     @Test
@@ -180,21 +185,29 @@ class WebPageActivityTest {
         assertTrue(File(folder, "app.apk").readBytes().contentEquals(response.data.readBytes()))
 
         // Other pages' sub-requests are left to the WebView.
-        activity.onNewIntent(Intent(Intent.ACTION_VIEW, Uri.parse("${server.baseUrl()}/page")))
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("${server.baseUrl()}/page")))
         assertNull(client.shouldInterceptRequest(activity.web, get("${server.baseUrl()}/files/app.apk")))
     }
 
-    private fun request(activity: WebPageActivity) =
-        shadowOf(activity.getSystemService(DownloadManager::class.java)).getRequest(
-            shadowOf(activity.getSystemService(DownloadManager::class.java)).requestCount.toLong()
-        )
+    // The newest download the (shadow) DownloadManager holds.
+    private fun request(activity: WebPageActivity): DownloadManager.Request {
+        val manager = shadowOf(activity.getSystemService(DownloadManager::class.java))
+        return (10000L downTo 0L).firstNotNullOf { manager.getRequest(it) }
+    }
+
+    private fun assertInstallRequested(name: String) {
+        val install = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, install.action)
+        assertEquals("application/vnd.android.package-archive", install.type)
+        assertEquals(name, install.data!!.lastPathSegment)
+    }
 
     @Test
     fun fallbackDownloadShowsProgressAndEndsInCompletionToastAndInstall() {
         val activity = start("${server.baseUrl()}/page")
         download(activity, "${server.baseUrl()}/files/app.apk")
         assertEquals(activity.getString(com.xyz.browser.orz.R.string.add_file_to_download_queue), ShadowToast.getTextOfLatestToast())
-        val window = ShadowApplication.getInstance().latestPopupWindow as DownloadWindow
+        val window = shadowOf(app).latestPopupWindow as DownloadWindow
         assertTrue(window.isShowing)
         // The window starts the task when it shows.
         waitFor("the download to be enqueued") { shadowOf(activity.getSystemService(DownloadManager::class.java)).requestCount == 1 }
@@ -203,17 +216,15 @@ class WebPageActivityTest {
         request.totalSize = 20000
         request.bytesSoFar = 10000
         request.status = DownloadManager.STATUS_RUNNING
-        val bar = window.contentView.findViewById<android.widget.ProgressBar>(R.id.pb_download_progress)
+        val bar = window.contentView.findViewById<android.widget.ProgressBar>(R.id.pb_download_progress)!!
         waitFor("progress") { bar.progress == 500 }
-        assertEquals("app.apk", window.contentView.findViewById<android.widget.TextView>(R.id.tv_file).text.toString())
+        assertEquals("app.apk", window.contentView.findViewById<android.widget.TextView>(R.id.tv_file)!!.text.toString())
 
         request.bytesSoFar = 20000
         request.status = DownloadManager.STATUS_SUCCESSFUL
         waitFor("completion") { !window.isShowing }
         assertEquals("app.apk ${activity.getString(com.xyz.browser.orz.R.string.download_completed)}", ShadowToast.getTextOfLatestToast())
-        val install = shadowOf(app).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, install.action)
-        assertEquals(request.destination.path, install.data!!.path)
+        assertInstallRequested("app.apk")
     }
 
     @Test
@@ -222,7 +233,7 @@ class WebPageActivityTest {
         val manager = shadowOf(activity.getSystemService(DownloadManager::class.java))
 
         download(activity, "${server.baseUrl()}/files/app.apk")
-        val window = ShadowApplication.getInstance().latestPopupWindow as DownloadWindow
+        val window = shadowOf(app).latestPopupWindow as DownloadWindow
         waitFor("the download to be enqueued") { manager.requestCount == 1 }
         shadowOf(request(activity)).status = DownloadManager.STATUS_FAILED
         waitFor("the error") { !window.isShowing }
@@ -254,10 +265,10 @@ class WebPageActivityTest {
 
         download(activity, "${server.baseUrl()}/files/app.apk")
         assertEquals(activity.getString(com.xyz.browser.orz.R.string.add_file_to_download_queue), ShadowToast.getTextOfLatestToast())
-        assertNull(ShadowApplication.getInstance().latestPopupWindow)
-        var install: Intent? = null
-        waitFor("the install request") { shadowOf(app).nextStartedActivity?.also { install = it } != null }
-        val file = File(install!!.data!!.path!!)
+        assertNull(shadowOf(app).latestPopupWindow)
+        waitFor("the install request") { shadowOf(app).peekNextStartedActivity() != null }
+        assertInstallRequested("app.apk")
+        val file = File(app.filesDir, "downloads/app.apk")
         assertTrue(File(folder, "app.apk").readBytes().contentEquals(file.readBytes()))
     }
 }
