@@ -53,7 +53,7 @@ interface DbgLogService {
 fun DbgLogService.checkUpload(context: Context, type: String): Call<RESULT2<String>> {
     return checkUpload(type,
         DeviceUtil.getMac2(context),
-        PackageUtils.getPackageVersionName(context),
+        PackageUtils.getPackageVersionName(context).orEmpty(),
         PackageUtils.getPackageVersionCode(context),
         context.packageName,
         Build.MODEL)

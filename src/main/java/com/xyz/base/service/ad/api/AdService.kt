@@ -30,16 +30,16 @@ interface AdService {
             sn: String = DeviceUtil.getXyzSn(),
 
             @Query("acode")
-            acode: String = SvcHelper.INSTANCE_2.areaCode,
+            acode: String = SvcHelper.areaCode,
 
             @Query("modutype")
             model: String = Build.MODEL,
 
             @Query("hwv")
-            hwv: String = SvcHelper.INSTANCE_2.hardware,
+            hwv: String = SvcHelper.hardware,
 
             @Query("swv")
-            swv: String = SvcHelper.INSTANCE_2.software,
+            swv: String = SvcHelper.software,
 
             @Query("manuid")
             manufacturer: String = Build.MANUFACTURER

@@ -36,8 +36,8 @@ internal data class CkStatusRequestBody(
         // happens on the first write for this instance, and later writes reuse the same text.
         runBlocking {
             val cm = ContextCompat.getSystemService(context, ConnectivityManager::class.java)
-            val activeNetwork = cm?.getActiveNetworks2()
-            val ipAddress = activeNetwork?.let { it.networkInterface?.getIp() } ?: ""
+            val activeNetwork = cm?.let { getActiveNetworks2(it) }
+            val ipAddress = activeNetwork?.networkInterface?.let { getIp(it) } ?: ""
             val conn = activeNetwork?.networkType
             // Each extra entry ends with a comma and sits before the fixed keys, so the object
             // stays well formed even when extra is empty.
@@ -54,14 +54,14 @@ internal data class CkStatusRequestBody(
             """
                    {
                      $extraStr
-                     "bt": "${context.getBluetoothAddress()?.uppercase()?.replace(":", "")}",
-                     "wifi": "${context.getWifiAddress()?.uppercase()?.replace(":", "")}",
-                     "eth": "${context.getEthernetAddress()?.uppercase()?.replace(":", "")}",
+                     "bt": "${getBluetoothAddress(context)?.uppercase()?.replace(":", "")}",
+                     "wifi": "${getWifiAddress(context)?.uppercase()?.replace(":", "")}",
+                     "eth": "${getEthernetAddress(context)?.uppercase()?.replace(":", "")}",
                      "ip": "${EncodeUtil.convertIpToNumber(ipAddress)}",
                      "conn": "$conn",
-                     "vpn": ${if (context.isVPNOpened()) 1 else 0},
+                     "vpn": ${if (isVPNOpened(context)) 1 else 0},
                      "model": "${Build.MODEL}",
-                     "ram": ${context.getRAMSize()},
+                     "ram": ${getRAMSize(context)},
                      "rom": ${DeviceUtil.getROMSize()},
                      "ver": "${SvcHelper.software}"
                    }

@@ -1,0 +1,3 @@
+package com.xyz.base.service.user.bean
+
+class ResumePoint

@@ -1,0 +1,3 @@
+package com.xyz.base.service.vod.bean
+
+class SubjectBean
