@@ -2,6 +2,7 @@ package sro.vs.orz.ezbrowser
 
 import android.app.Application
 import android.content.Context
+import com.alibaba.android.arouter.launcher.ARouter
 import com.xyz.base.app.yesapi.httpsdns.CompositeDns
 import com.xyz.base.utils.Logger
 import com.xyz.base.utils.diskcache.EzCache
@@ -19,5 +20,7 @@ open class EzBrowserApp : Application() {
         AppSetup.init()
         EzCache.init(this)
         CompositeDns.with(this)
+        // The SDK's upgrade screens fill their extras and are routed through ARouter.
+        ARouter.init(this)
     }
 }

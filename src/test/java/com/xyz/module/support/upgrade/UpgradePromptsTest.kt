@@ -8,7 +8,6 @@ import android.os.Environment
 import android.os.Looper
 import android.widget.Button
 import com.alibaba.android.arouter.launcher.ARouter
-import com.liulishuo.okdownload.OkDownloadProvider
 import com.xyz.base.utils.EncodeUtil
 import com.xyz.module.support.R
 import org.junit.Assert.assertArrayEquals
@@ -78,8 +77,7 @@ class UpgradePromptsTest {
         val body = ByteArray(200_000) { (it % 251).toByte() }
         StandInServer(0).use { server ->
             UpgradeFileRoute.serve(server, "/apk/app-2.0.apk", body)
-            // The host creates okdownload's provider and binds the service with the module as its connection.
-            Robolectric.setupContentProvider(OkDownloadProvider::class.java, app.packageName + ".com.liulishuo.okdownload")
+            // The host binds the service with the module as its connection.
             val service = Robolectric.buildService(UpgradeService::class.java).create().get()
             shadowOf(app).setComponentNameAndServiceForBindService(
                     ComponentName(app, UpgradeService::class.java), service.onBind(Intent()))
@@ -120,9 +118,10 @@ class UpgradePromptsTest {
 
     companion object {
         /**
-         * ARouter.init as the host runs it. On a device it finds its route table by scanning the dex
+         * ARouter.init as the app runs it. On a device it finds its route table by scanning the dex
          * files and keeps the class names for the version; Robolectric has no dex, so the kept names
-         * are what it finds. ARouter keeps its state in statics, which here outlive each test's app.
+         * are what it finds. ARouter keeps its state in statics, which here outlive each test's app,
+         * so its init runs again for this one.
          */
         fun initARouter(app: Application) {
             val info = app.packageManager.getPackageInfo(app.packageName, 0)
