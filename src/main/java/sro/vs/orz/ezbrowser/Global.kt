@@ -19,7 +19,7 @@ import okhttp3.Response
 
 private lateinit var mWebOkhttpClient: OkHttpClient
 
-private lateinit var mCache: Cache
+internal lateinit var mCache: Cache
 
 val WEB_OKHTTP_CLIENT: OkHttpClient
     get() = mWebOkhttpClient

@@ -5,6 +5,7 @@ import com.xyz.base.utils.L
 import com.xyz.base.utils.XIterator
 import com.xyz.base.utils.XIteratorImpl
 import okhttp3.Interceptor
+import okhttp3.Interceptor.Chain
 import okhttp3.Request
 import okhttp3.Response
 import java.io.IOException

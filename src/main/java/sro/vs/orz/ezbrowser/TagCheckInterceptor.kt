@@ -4,6 +4,7 @@ import android.content.Context
 import com.xyz.base.utils.EncodeUtil
 import com.xyz.base.utils.L
 import okhttp3.Interceptor
+import okhttp3.Interceptor.Chain
 import okhttp3.Request
 import okhttp3.Response
 import okhttp3.ResponseBody.Companion.toResponseBody

@@ -8,13 +8,14 @@ import okio.Buffer
 /**
  * Logs each request and its response (code, time taken and, when enabled, the bodies) through [L].
  */
-class LogInterceptor : Interceptor {
+class LogInterceptor : YesApiInterceptor() {
 
     var enablePrintRequestBody = true
     var enablePrintResponseBody = true
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
+        if (!logEnabled) return chain.proceed(request)
         val requestBody = request.body?.takeIf { enablePrintRequestBody && !it.isOneShot() && !it.isDuplex() }?.let { body ->
             Buffer().also { body.writeTo(it) }.readUtf8()
         }
