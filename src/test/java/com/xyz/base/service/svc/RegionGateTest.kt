@@ -8,6 +8,7 @@ import com.xyz.base.service.ServiceProvider
 import com.xyz.base.service.locate.api.setIpApiBean
 import com.xyz.base.service.locate.bean.IpApiBean
 import com.xyz.base.utils.SysPropUtil
+import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -101,6 +102,17 @@ class RegionGateTest {
         // the form the gate takes as a refusal (BlockCNException until the cache time runs out)
         assertTrue(error.toString(), error is BadRequestException && error.cause is BadResponseException)
         assertEquals("E100403", (error!!.cause as BadResponseException).retCode)
+    }
+
+    @Test
+    fun ipInfoIsAnsweredByTheLocateService() {
+        backend.countryCode = "DE"
+
+        val info = ServiceProvider.getLocateService(baseUrl = server.baseUrl() + "/").getIpInfo()
+            .subscribeOn(Schedulers.io()).blockingFirst()
+
+        assertEquals(listOf("127.0.0.1", "DE"), listOf(info.query, info.countryCode))
+        assertTrue(backend.requests.contains("/json"))
     }
 
     @Test
