@@ -1,10 +1,8 @@
 package com.xyz.base.service
 
-import com.xyz.base.app.svc.GoodEggChecker
 import com.xyz.base.service.app.api.AppService
 import com.xyz.base.service.svc.BadRequestException
 import com.xyz.base.service.svc.BadResponseException
-import com.xyz.base.utils.SysPropUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -14,13 +12,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowSystemClock
-import stubs.DohStandIn
 import stubs.GeoIpStandIn
 import stubs.ServiceStandIn
 import stubs.StandInServer
 import java.net.URI
-import java.time.Duration
 import java.net.UnknownHostException
 import kotlin.random.Random
 
@@ -30,23 +25,11 @@ class ServiceProviderTest {
     private val backend = ServiceStandIn(server)
     private lateinit var geoIp: GeoIpStandIn
 
-    companion object {
-        private var sDays = 0L
-    }
-
     @Before
     fun setUp() {
-        // past the region checks' cache time of the tests before
-        ShadowSystemClock.advanceBy(Duration.ofDays(++sDays))
-        DohStandIn.routes(server)
-        SysPropUtil.set("sys.doh.server", server.baseUrl())
         val geoIpAddress = "127.0.0.${Random.nextInt(2, 250)}"
         geoIp = GeoIpStandIn(geoIpAddress, "US")
-        SysPropUtil.set("sys.geoip.server", geoIpAddress)
-        SysPropUtil.set("sys.cn.ping.host", "127.0.0.1")
-        val app = RuntimeEnvironment.getApplication()
-        GoodEggChecker.init(app)
-        ServiceProvider.init(app)
+        startServicesOnThisMachine(server, geoIpAddress)
     }
 
     @After

@@ -3,8 +3,8 @@ package com.xyz.base.service.svc
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import com.xyz.base.app.svc.GoodEggChecker
 import com.xyz.base.service.ServiceProvider
+import com.xyz.base.service.startServicesOnThisMachine
 import com.xyz.base.service.locate.api.setIpApiBean
 import com.xyz.base.service.locate.bean.IpApiBean
 import com.xyz.base.utils.SysPropUtil
@@ -20,13 +20,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkCapabilities
-import org.robolectric.shadows.ShadowSystemClock
-import stubs.DohStandIn
 import stubs.GeoIpStandIn
 import stubs.ServiceStandIn
 import stubs.StandInServer
 import stubs.SvcSecStandIn
-import java.time.Duration
 import kotlin.random.Random
 
 /**
@@ -43,21 +40,10 @@ class RegionGateTest {
     private val geoIpAddress = "127.0.0.${Random.nextInt(2, 250)}"
     private var geoIp: GeoIpStandIn? = null
 
-    companion object {
-        private var sDays = 0L
-    }
-
     @Before
     fun setUp() {
-        // past every check's cache time of the tests before
-        ShadowSystemClock.advanceBy(Duration.ofDays(++sDays))
-        DohStandIn.routes(server)
-        SysPropUtil.set("sys.doh.server", server.baseUrl())
-        SysPropUtil.set("sys.geoip.server", geoIpAddress)
-        SysPropUtil.set("sys.cn.ping.host", "127.0.0.1")
+        startServicesOnThisMachine(server, geoIpAddress)
         SysPropUtil.setIpApiBean(null)
-        GoodEggChecker.init(app)
-        ServiceProvider.init(app)
         backend.presets = listOf("news")
     }
 
