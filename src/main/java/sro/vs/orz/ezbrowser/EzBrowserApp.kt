@@ -6,6 +6,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.xyz.base.app.yesapi.httpsdns.CompositeDns
 import com.xyz.base.utils.Logger
 import com.xyz.base.utils.diskcache.EzCache
+import com.xyz.module.support.upgrade.UpgradeModule
 
 open class EzBrowserApp : Application() {
     override fun attachBaseContext(base: Context?) {
@@ -22,5 +23,7 @@ open class EzBrowserApp : Application() {
         CompositeDns.with(this)
         // The SDK's upgrade screens fill their extras and are routed through ARouter.
         ARouter.init(this)
+        // Binds the upgrade download service, with the module as its connection.
+        UpgradeModule.init(this)
     }
 }

@@ -2,6 +2,8 @@ package com.xyz.module.support.upgrade
 
 import android.app.Application
 import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
 import android.content.ServiceConnection
 import android.os.IBinder
 import androidx.annotation.LayoutRes
@@ -39,6 +41,10 @@ internal object UpgradeModule : ServiceConnection {
     private val serviceListener: ServiceListener
         get() = listenerLazy.value
 
+    fun init(application: Application) {
+        this.application = application
+        application.bindService(Intent(application, UpgradeService::class.java), this, Context.BIND_AUTO_CREATE)
+    }
 
     fun downloadApk(url: String, md5CheckSum: String? = null, callback: ((file: File) -> Unit)? = null) {
         onDownloaded = callback

@@ -1,7 +1,6 @@
 package com.xyz.module.support.upgrade
 
 import android.app.Application
-import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.os.Environment
@@ -73,15 +72,10 @@ class UpgradePromptsTest {
     }
 
     @Test
-    fun countdownDownloadsThroughTheBoundServiceAndOpensTheInstallPrompt() {
+    fun countdownDownloadsThroughTheAppsBoundServiceAndOpensTheInstallPrompt() {
         val body = ByteArray(200_000) { (it % 251).toByte() }
         StandInServer(0).use { server ->
             UpgradeFileRoute.serve(server, "/apk/app-2.0.apk", body)
-            // The host binds the service with the module as its connection.
-            val service = Robolectric.buildService(UpgradeService::class.java).create().get()
-            shadowOf(app).setComponentNameAndServiceForBindService(
-                    ComponentName(app, UpgradeService::class.java), service.onBind(Intent()))
-            app.bindService(Intent(app, UpgradeService::class.java), UpgradeModule, Context.BIND_AUTO_CREATE)
             ShadowStatFs.registerStats(downloads, 100_000, 100_000, 100_000)
 
             val prompt = Robolectric.buildActivity(TvUpgradePromptActivity::class.java, promptIntent(
@@ -102,7 +96,6 @@ class UpgradePromptsTest {
             install.findViewById<Button>(R.id.btn_install)!!.performClick()
             assertInstallRequest(file)
             assertFalse(install.isFinishing)
-            service.onDestroy()
         }
     }
 
