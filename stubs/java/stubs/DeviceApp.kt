@@ -37,8 +37,8 @@ class DeviceApp : EzBrowserApp() {
             @Suppress("UNCHECKED_CAST")
             val service = Robolectric.buildService(Class.forName(info.name) as Class<Service>).create().get()
             val component = ComponentName(this, info.name)
-            shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(
-                    Intent().setComponent(component), component, service.onBind(Intent().setComponent(component)))
+            val intent = Intent().setComponent(component)
+            shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(intent, component, service.onBind(intent))
         }
         super.onCreate()
     }
