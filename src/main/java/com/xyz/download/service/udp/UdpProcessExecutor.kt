@@ -155,6 +155,8 @@ class UdpProcessExecutor(private val context: Context) {
         }.getOrNull()
 
         Logger.info("process started >>> $currentProcess")
+        // A failed launch leaves no process and no pid to record.
+        currentProcess ?: return
 
         startedProcessPidSp.run {
             val sets: MutableSet<String> = getStringSet("pid", mutableSetOf())?.toMutableSet() ?: mutableSetOf()
