@@ -137,9 +137,10 @@ data class ApkFileInstallationTask(
             }
 
             // check apk version code >= installed version code
-            // use `versionCode` first, if `versionCode` is null, use apk file version code.
+            // use `versionCode` first, if `versionCode` is null, use apk file version code; an
+            // unknown (-1) version code skips this check.
             val apkVersionCode = versionCode ?: PackageUtils.getApkVersionCode(context, file.absolutePath)
-            if (PackageUtils.isInstalled(context, apkPackageName)) {
+            if (apkVersionCode != -1L && PackageUtils.isInstalled(context, apkPackageName)) {
                 val packageVersionCode = PackageUtils.getPackageVersionCode(context, apkPackageName)
                 L.d("[$mLogTag] apkVersionCode，packageVersionCode >>> $apkVersionCode. $packageVersionCode")
                 // Equal versions pass, so reinstalling the same version is allowed.
