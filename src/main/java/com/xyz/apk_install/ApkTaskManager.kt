@@ -9,6 +9,7 @@ import com.xyz.base.utils.LimitedExecutor
 import java.lang.reflect.InvocationHandler
 import java.lang.reflect.Method
 import java.lang.reflect.Proxy
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.ExecutorService
 
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -86,6 +87,7 @@ object ApkTaskManager {
             )
         dispatcher.add(li as LISTENER)
         val listener = dispatcher.delegateImpl()
+        val queued = CountDownLatch(1)
         val future = getExecutor(queueTag)
             .submit(object : Runnable {
                 init {
@@ -93,16 +95,16 @@ object ApkTaskManager {
                 }
 
                 override fun run() {
-                    // Short delay before starting, so the holder is normally in QUEUING by the
-                    // time it is moved to RUNNING.
-                    Thread.sleep(100)
-                    // Moves the holder from the queue to the running set; if it is not queued yet,
-                    // nothing is moved.
-                    RUNNING.addAll(QUEUING.removeBy(task))
-                    listener.onTaskStarted(task)
-                    L.d("[TASK_STATE_STARTED] $task")
-
                     try {
+                        // Short delay before starting; an interruption here counts as a cancel.
+                        Thread.sleep(100)
+                        // Waits until the enqueuer has put the holder in QUEUING, then moves it from
+                        // the queue to the running set.
+                        queued.await()
+                        RUNNING.addAll(QUEUING.removeBy(task))
+                        listener.onTaskStarted(task)
+                        L.d("[TASK_STATE_STARTED] $task")
+
                         task.execute(context, queueTag, listener)
                         listener.onTaskEnded(task)
                         L.i("[TASK_STATE_ENDED] $task")
@@ -114,7 +116,8 @@ object ApkTaskManager {
                         L.w("[TASK_STATE_FAILED] $task")
                     } finally {
                         // Runs on every outcome so a finished, failed or cancelled task never
-                        // stays in RUNNING.
+                        // stays in QUEUING or RUNNING.
+                        QUEUING.removeBy(task)
                         RUNNING.removeBy(task)
                     }
                 }
@@ -128,6 +131,7 @@ object ApkTaskManager {
         ).also {
             L.d("create new taskHolder >>> $it")
             QUEUING.add(it)
+            queued.countDown()
         }
     }
 
