@@ -169,8 +169,14 @@ data class ApkUrlInstallationTask(
                     mApkFileInstallationTask?.execute(context, queueTag, listener)
                 })
             // The same listener goes to both inner tasks, which is why Listener extends both of
-            // their Listener interfaces.
-            mDownloadFileTask?.execute(context, queueTag, listener)
+            // their Listener interfaces; the download task's copy also keeps the enqueued Download
+            // in mDownload for cancel().
+            mDownloadFileTask?.execute(context, queueTag, object : Listener by listener {
+                override fun onDownloadEnqueued(download: Download) {
+                    mDownload = download
+                    listener.onDownloadEnqueued(download)
+                }
+            })
         }
         L.i("execute end >>> $this")
     }
