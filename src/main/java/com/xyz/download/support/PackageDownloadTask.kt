@@ -89,7 +89,8 @@ class PackageDownloadTask constructor(private val context: Context,
 
     /**
      * Any earlier lookup is disposed first, so only the latest query can fill mDownloadTask.
-     * Returns true even if the list query later fails.
+     * Returns true even if the list query later fails; listeners then get onError for each
+     * requested package.
      */
     fun start(): Boolean {
         L.d("Package download start >>> $config, $packageList")
@@ -137,6 +138,7 @@ class PackageDownloadTask constructor(private val context: Context,
                     }
                 }, {
                     it.printStackTrace()
+                    packageList.forEach { pkg -> mDispatcher.delegateImpl().onError(pkg, null) }
                 })
         return true
     }
