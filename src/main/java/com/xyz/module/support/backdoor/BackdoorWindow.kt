@@ -55,7 +55,9 @@ class BackdoorWindow private constructor(context: Context, private var mBackdoor
     override fun onReceive(context: Context, intent: Intent) {
       when (intent.action) {
         ACTION -> {
-          // Only send() posts this action, and it always puts a "msg" extra.
+          // Only send() posts this action, and it always puts a "msg" extra and its target's hash;
+          // a message for another target's window is ignored.
+          if (intent.getIntExtra("target", 0) != mBackdoorTarget?.hashCode()) return
           val msg = intent.getStringExtra("msg")!!
           L.v("msg: %s", msg)
           put(msg)
@@ -424,7 +426,7 @@ class BackdoorWindow private constructor(context: Context, private var mBackdoor
         queue.add(msg)
       } else {
         LocalBroadcastManager.getInstance(backdoorTarget.getAnchor().context)
-          .sendBroadcast(Intent(ACTION).putExtra("msg", msg))
+          .sendBroadcast(Intent(ACTION).putExtra("msg", msg).putExtra("target", backdoorTarget.hashCode()))
       }
     }
 
