@@ -10,6 +10,7 @@ import android.content.pm.PackageInstaller
 import android.os.SystemClock
 
 import com.xyz.base.utils.PackageUtils
+import com.xyz.base.utils.ResultReceiver
 import com.xyz.base.utils.kt.installPackageQuietly
 import com.xyz.collect.CollectManager
 import com.xyz.collect.CollectedData
@@ -62,6 +63,7 @@ object OrzPackageUtils {
                         if (apkPackageName == packageName && continuation.isActive) {
                             callback.onCompleted(isSuccessful = true, packageName = apkPackageName)
                             continuation.resume(packageName)
+                            context.unregisterReceiver(this)
                         }
                     }
                 }
@@ -159,10 +161,11 @@ object OrzPackageUtils {
     }
 
     private fun createIntentSender(context: Context): IntentSender {
-        // Android 12 and later reject a PendingIntent created without a mutability flag.
-        val pendingIntent = PendingIntent.getActivity(
-            context, 0, Intent(),
-            PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
+        // Android 12 and later reject a PendingIntent created without a mutability flag; the
+        // installer adds its status extras to this broadcast, so it must be mutable.
+        val pendingIntent = PendingIntent.getBroadcast(
+            context, 0, Intent(context, ResultReceiver::class.java),
+            PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_MUTABLE)
         return pendingIntent.intentSender
     }
 
