@@ -84,17 +84,17 @@ data class DownloadDispatch(
             val srcUrl = bean.fileUrl
 
             val uri = Uri.parse(srcUrl)
-            // Query keeps its leading "?" so it can be pasted after the path; with no query
-            // nothing is added.
-            val query = if (uri.query == null) "" else "?" + uri.query
+            // Query keeps its leading "?" and its encoding so it can be pasted after the encoded
+            // path; with no query nothing is added.
+            val query = if (uri.encodedQuery == null) "" else "?" + uri.encodedQuery
 
             val src = Url.TCP(srcUrl)
             // 每个Domain构建一个TCP Url，每个Host构建一个UDP Url
-            val tcp = domain.map { Url.TCP("${it.scheme}://${it.domain}${uri.path}${query}") }
+            val tcp = domain.map { Url.TCP("${it.scheme}://${it.domain}${uri.encodedPath}${query}") }
 
             // UDP URLs always use https and ignore the host's own scheme, keeping the source path
             // and query.
-            val udp = hosts.map { Url.UDP("${"https"}://${it.hosts}:${it.port}${uri.path}${query}") }
+            val udp = hosts.map { Url.UDP("${"https"}://${it.hosts}:${it.port}${uri.encodedPath}${query}") }
 
             val urls: List<Url> = when (urlSwitchStrategy) {
                 Utils.UrlSwitchStrategy.TCP_UDP_CRO -> {

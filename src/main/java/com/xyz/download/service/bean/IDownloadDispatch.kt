@@ -64,14 +64,14 @@ sealed interface IDownloadDispatch {
                 .ifEmpty { mutableListOf(Domain.empty(bean.fileUrl)) }
             val hosts = bean.hosts.map(Host::apply)
             val parse = Uri.parse(bean.fileUrl)
-            // The query string is carried onto every rebuilt URL; with no query, nothing is
-            // appended, not even "?".
-            val param = if (parse.query != null) "?${parse.query}" else ""
+            // The query string is carried onto every rebuilt URL as encoded; with no query,
+            // nothing is appended, not even "?".
+            val param = if (parse.encodedQuery != null) "?${parse.encodedQuery}" else ""
             val srcTCP = Url.TCP(bean.fileUrl)
-            val tcpUrls = domains.map { Url.TCP("${it.scheme}://${it.domain}${parse.path}$param") }
+            val tcpUrls = domains.map { Url.TCP("${it.scheme}://${it.domain}${parse.encodedPath}$param") }
             // UDP URLs always use https with the host and port; the host's own scheme is not used
             // here.
-            val udpUrls = hosts.map { Url.UDP("https://${it.hosts}:${it.port}${parse.path}$param") }
+            val udpUrls = hosts.map { Url.UDP("https://${it.hosts}:${it.port}${parse.encodedPath}$param") }
             //自定义顺序规则
             val result = when (strategy) {
                 Utils.UrlSwitchStrategy.UDP_THAN_TCP -> udpUrls + tcpUrls
