@@ -92,7 +92,7 @@ data class DownloadRange(
                     // The listing sits at the same URL with ".jm" appended to the path, so the
                     // query string is kept.
                     val urlDotJm = url.toUri().let {
-                        it.buildUpon().path("${it.path}.jm").build().toString()
+                        it.buildUpon().encodedPath("${it.encodedPath}.jm").build().toString()
                     }
                     val request = Request.Builder()
                         .url(urlDotJm)
