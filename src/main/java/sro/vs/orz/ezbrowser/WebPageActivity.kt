@@ -134,7 +134,7 @@ class WebPageActivity : AppCompatActivity() {
                         view.loadUrl(requestUrl);true
                     }
 
-                    intent.resolveActivity(pm) != null -> {
+                    !requestUrl.startsWith("file:") && intent.resolveActivity(pm) != null -> {
                         wv.context.startActivity(intent);true
                     }
 
@@ -202,8 +202,9 @@ class WebPageActivity : AppCompatActivity() {
                 view: WebView?,
                 request: WebResourceRequest?
             ): WebResourceResponse? {
-                // Only pages whose url contains 6868 or 8989 are fetched through the own client
-                val finalUrl = runBlocking(Dispatchers.IO) {
+                // Only pages whose url contains 6868 or 8989 are fetched through the own client; this
+                // runs on a background thread, and the WebView is read on its own (main) thread
+                val finalUrl = runBlocking(Dispatchers.Main.immediate) {
                     view?.url?.contains("6868") == true || view?.url?.contains("8989") == true
                 }
                 if (!finalUrl) {

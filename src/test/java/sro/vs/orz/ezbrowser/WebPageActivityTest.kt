@@ -124,11 +124,14 @@ class WebPageActivityTest {
         shadowOf(app.packageManager).addIntentFilterForActivity(
             ComponentName("com.other", "com.other.Viewer"),
             IntentFilter(Intent.ACTION_VIEW).apply {
-                addDataScheme("other"); addCategory(Intent.CATEGORY_DEFAULT); addCategory(Intent.CATEGORY_BROWSABLE)
+                addDataScheme("other"); addDataScheme("file"); addCategory(Intent.CATEGORY_DEFAULT); addCategory(Intent.CATEGORY_BROWSABLE)
             }
         )
         open("other://thing")
         assertEquals("other://thing", started.nextStartedActivity.dataString)
+        // file: links stay on the page even when that app views them too.
+        open("file:///sdcard/x.html")
+        assertNull(started.nextStartedActivity)
 
         // intent: links with no app for them fall back to their browser_fallback_url.
         open("intent://x#Intent;scheme=nothing;package=com.absent;S.browser_fallback_url=http%3A%2F%2Fexample.test%2Ffb;end")
