@@ -109,6 +109,7 @@ internal class FileDownloadTaskImpl(private val context: Context, private val ur
                             Logger.debug("[$downloadId]ON SUCCESSFUL >>> $url -> $mFile")
                             mDispatcher.proxy().onProgress(url, mFile.absolutePath, 1f, 0)
                             mDispatcher.proxy().onComplete(url, mFile.absolutePath)
+                            cursor.close()
                             break
                         }
 
@@ -116,13 +117,21 @@ internal class FileDownloadTaskImpl(private val context: Context, private val ur
                             val reason = cursor.getReason()
                             Logger.debug("[$downloadId]ON FAILED >>> reason: $reason, $url -> $mFile")
                             mDispatcher.proxy().onError(url, mFile.absolutePath)
+                            cursor.close()
                             break
                         }
                     }
+                } else {
+                    // The row is gone: removed from the system's downloads list, which cancels the
+                    // download, or by cancel(), which reports it itself.
+                    cursor.close()
+                    if (!isInterrupted) mDispatcher.proxy().onCancel(url, mFile.absolutePath)
+                    break
                 }
+                cursor.close()
 
-                // A PAUSED, PENDING or missing row keeps the loop polling; it ends on SUCCESSFUL,
-                // FAILED or an interrupt (cancel).
+                // A PAUSED or PENDING row keeps the loop polling; it ends on SUCCESSFUL, FAILED, a
+                // missing row or an interrupt (cancel).
                 try {
                     sleep(pollInterval)
                 } catch (_: InterruptedException) {

@@ -250,6 +250,13 @@ class WebPageActivityTest {
         waitFor("the cancel") { !window.isShowing }
         assertEquals("other.apk ${activity.getString(com.xyz.browser.orz.R.string.download_cancel)}", ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(app).nextStartedActivity)
+
+        // A download removed from the system's downloads list ends in the cancel toast as well.
+        download(activity, "${server.baseUrl()}/files/third.apk")
+        waitFor("the third download to be enqueued") { manager.requestCount == 2 }
+        activity.getSystemService(DownloadManager::class.java)!!.remove((10000L downTo 0L).first { manager.getRequest(it) != null })
+        waitFor("the removal") { !window.isShowing }
+        assertEquals("third.apk ${activity.getString(com.xyz.browser.orz.R.string.download_cancel)}", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
