@@ -112,6 +112,8 @@ class MainActivity : AppCompatActivity() {
                                 }
                             }
                         } else {
+                            // A lookup still pending for earlier text must not reopen the popup.
+                            job?.cancel()
                             recommendWindow.dismiss()
                             ivSearch.visibility = View.GONE
                         }

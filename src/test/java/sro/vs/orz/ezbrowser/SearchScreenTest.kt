@@ -89,6 +89,10 @@ class SearchScreenTest {
         device.clear()
         assertNull(list())
         assertEquals(View.GONE, icon.visibility)
+        // So does text deleted before its lookup ends.
+        (field as android.widget.EditText).text.run { append("e"); clear() }
+        device.settle()
+        assertNull(list())
 
         // A second start shows the stored history among the suggestions.
         device.controller.pause().stop().destroy()
