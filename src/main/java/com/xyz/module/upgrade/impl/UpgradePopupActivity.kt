@@ -169,7 +169,8 @@ class UpgradePopupActivity : AppCompatActivity() {
                 val actionConfirmButtonClick = UUID.randomUUID().toString()
                 val actionCancel = UUID.randomUUID().toString()
                 val actionDismiss = UUID.randomUUID().toString()
-                val unregisterReceiver = LocalBroadcastManager.getInstance(context).registerReceiver(IntentFilter().apply {
+                lateinit var unregisterReceiver: (Context) -> Unit
+                unregisterReceiver = LocalBroadcastManager.getInstance(context).registerReceiver(IntentFilter().apply {
                     addAction(actionConfirmButtonClick)
                     addAction(actionCancel)
                     addAction(actionDismiss)
@@ -185,6 +186,8 @@ class UpgradePopupActivity : AppCompatActivity() {
                         }
                         actionDismiss -> {
                             L.i("activity popup dismiss")
+                            // Dismiss ends this start(): its receiver goes, so no later action reaches it.
+                            unregisterReceiver(context)
                             continuation.resume(Unit)
                         }
                         actionCancel -> {

@@ -59,6 +59,10 @@ class UpgradePopupActivityTest {
         popup.onBackPressed()
         assertEquals(listOf("confirm", "cancel", "resumed"), events)
         assertTrue(popup.isFinishing)
+        // Home right after Back reaches the finishing popup; the caller, already resumed, hears no more.
+        app.sendBroadcast(Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("confirm", "cancel", "resumed"), events)
     }
 
     @Test
