@@ -82,7 +82,8 @@ class UpgradeService : Service() {
                 }
 
                 override fun onResponse(call: Call, response: Response) {
-                    response.body?.byteStream()
+                    // Only a successful answer carries the APK; an error status's body is not saved.
+                    response.takeIf { it.isSuccessful }?.body?.byteStream()
                         ?.also { inputStream ->
                             val startTime = System.currentTimeMillis()
                             val file = File(downloadDir, url.split("/").last())
