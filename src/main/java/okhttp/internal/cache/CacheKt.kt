@@ -79,7 +79,10 @@ fun CacheStrategy.Companion.compute(
 ): CacheStrategyKt {
     // The cached candidate comes from the same cache, so a miss leaves the strategy with no cache
     // response.
-    val strategy = CacheStrategy.Factory(nowTimeMillis, request, cache.getKt(request)).compute()
+    val candidate = cache.getKt(request)
+    val strategy = CacheStrategy.Factory(nowTimeMillis, request, candidate).compute()
+    // A candidate the strategy drops is read by no one, so its disk snapshot is closed here.
+    if (strategy.cacheResponse == null) candidate?.body?.close()
     return CacheStrategyKt(strategy.networkRequest, strategy.cacheResponse)
 }
 

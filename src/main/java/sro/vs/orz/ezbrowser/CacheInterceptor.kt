@@ -67,15 +67,24 @@ class CacheInterceptor: Interceptor {
                     L.d("cacheResponse?.isSuccessful  ${cacheResponse?.isSuccessful} isq =$qualified")
                     cacheResponse
                 } else {
+                    cacheResponse?.body?.close()
                     throw cause
                 }
             }
+            // A 304 answers the conditional request: the cached entry's body stands. Any other
+            // network response replaces the cached one, whose disk snapshot is closed.
+            if (responseDeferred1.code == 304 && cacheResponse != null) {
+                responseDeferred1.body?.close()
+                return cacheResponse
+            }
+            if (responseDeferred1 !== cacheResponse) cacheResponse?.body?.close()
         } else if (cacheResponse != null && cacheResponse.isSuccessful && cacheResponse.isQualifiedFor(t, request)) {
             L.d("cacheResponse?.isSuccessful  ${cacheResponse?.isSuccessful} isQualified $isQualified")
             return cacheResponse
         } else {
             L.d("chain.proceed(request) $request")
             // No usable cache entry: the rewritten request goes straight to the network.
+            cacheResponse?.body?.close()
             responseDeferred1 = chain.proceed(request)
         }
         return responseDeferred1
