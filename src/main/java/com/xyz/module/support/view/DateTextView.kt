@@ -45,7 +45,7 @@ class DateTextView @JvmOverloads constructor(
     }
 
     private fun stop() {
-        handler.removeCallbacksAndMessages(null)
+        handler.removeCallbacks(runnable)
     }
 
     private fun update() {
@@ -59,7 +59,7 @@ class DateTextView @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // Cancels pending posts so the refresh loop does not keep running after detach.
+        // Cancels this view's pending refresh so the loop does not keep running after detach.
         stop()
     }
 
