@@ -32,8 +32,8 @@ class SearchViewModel(application: Application) : AndroidViewModel(application) 
 
     fun toSearchUri(search: String): Uri {
         val kw = when {
-            UrlUtils.hasScheme(search) -> "https://${search}"
-            UrlUtils.isUrl(search) -> search
+            UrlUtils.hasScheme(search) -> search
+            UrlUtils.isUrl(search) -> "https://${search}"
             else -> "https://www.google.com/search?q=${Uri.encode(search)}"
         }
         return Uri.parse(kw)
