@@ -1,6 +1,7 @@
 package com.xyz.base.utils
 
 import android.os.Looper
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicReference
@@ -9,7 +10,7 @@ class BlockingValue<T> {
 
     private val mAtomicReference = AtomicReference<T>()
 
-    private val mCountDownLatchList: MutableSet<CountDownLatch> = mutableSetOf()
+    private val mCountDownLatchList: MutableSet<CountDownLatch> = ConcurrentHashMap.newKeySet()
 
     fun take(): T {
         // Repeats the wait until a non-null value is present, since await can return null after an
@@ -25,8 +26,9 @@ class BlockingValue<T> {
             ?: if (Looper.getMainLooper() == Looper.myLooper()) {
                 throw BlockingOnMainThreadException()
             } else {
-                // Each waiter registers its own latch so that offer can release it.
-                CountDownLatch(1).also { mCountDownLatchList.add(it) }.let {
+                // Each waiter registers its own latch so that offer can release it; a value offered
+                // before the latch was registered releases it here.
+                CountDownLatch(1).also { mCountDownLatchList.add(it); if (get() != null) it.countDown() }.let {
                     // An interrupt or timeout is swallowed here; the current value, possibly null,
                     // is returned.
                     runCatching {
@@ -51,7 +53,7 @@ class BlockingValue<T> {
                 throw BlockingOnMainThreadException()
             } else {
                 // Unlike await, an interrupt propagates to the caller as InterruptedException.
-                CountDownLatch(1).also { mCountDownLatchList.add(it) }.let {
+                CountDownLatch(1).also { mCountDownLatchList.add(it); if (get() != null) it.countDown() }.let {
                     if (timeout > 0) {
                         it.await(timeout, timeUnit)
                     } else {
