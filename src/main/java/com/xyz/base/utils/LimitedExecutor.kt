@@ -111,14 +111,17 @@ class LimitedExecutor(limit: Int = Runtime.getRuntime().availableProcessors()) :
         }
 
         override fun start() {
-            // The check and the decrement are two steps, not one atomic step.
-            if (count.get() > 0) {
-                //先消耗计数
-                count.decrementAndGet()
-                super.start()
-            } else {
-                queued.add(this)
-                return
+            // The check, the decrement and the queueing are taken under the lock that run() holds
+            // while it gives a slot back and polls the queue.
+            lock.withLock {
+                if (count.get() > 0) {
+                    //先消耗计数
+                    count.decrementAndGet()
+                    super.start()
+                } else {
+                    queued.add(this)
+                    return
+                }
             }
         }
     }
