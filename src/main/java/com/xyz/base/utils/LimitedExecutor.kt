@@ -3,6 +3,7 @@ package com.xyz.base.utils
 import com.xyz.base.utils.kt.returnFirstNotNull
 import java.util.Queue
 import java.util.concurrent.Callable
+import java.util.concurrent.CancellationException
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.ExecutionException
@@ -59,9 +60,9 @@ class LimitedExecutor(limit: Int = Runtime.getRuntime().availableProcessors()) :
             }
             //如果存在于队列中
             if (queued.contains(this)) {
-                // A queued task is only dropped from the queue; its result is never offered, so
-                // get() on it keeps waiting.
-                return queued.remove(this)
+                // A queued task is dropped from the queue and its future ends cancelled, so get() on
+                // it throws CancellationException.
+                return queued.remove(this).also { if (it) blockingValue.offer(Result.failure(CancellationException())) }
             }
             //说明已经在执行中
             if (mayInterruptIfRunning) {
@@ -136,22 +137,23 @@ class LimitedExecutor(limit: Int = Runtime.getRuntime().availableProcessors()) :
             //已经关闭了
             return
         }
-        // Only waiting tasks are dropped; running tasks keep their threads and finish normally.
-        mQueuedUglyFutures.clear()
+        // Only waiting tasks are dropped, their futures cancelled; running tasks keep their threads
+        // and finish normally.
+        mQueuedUglyFutures.forEach { it.cancel(false) }
     }
 
     override fun shutdownNow(): List<Runnable> {
+        // Waiting tasks are cancelled here, before shutdown() drops the rest, and returned as
+        // Runnables, never started.
+        val waiting = mQueuedUglyFutures.filter { it.cancel(false) }
         shutdown()
         mRunningUglyFutures.forEach {
             it.interrupt()
         }
-        // Running tasks are returned as Runnables; tasks that were queued were already cleared by
-        // shutdown().
-        return mRunningUglyFutures.map {
+        // Running tasks are interrupted and leave the running queue themselves when they end.
+        return waiting.map {
             toRunnable(it.callable)
-        }.toMutableList().also {
-            mRunningUglyFutures.clear()
-        }
+        }.toMutableList()
     }
 
     override fun isShutdown(): Boolean {
