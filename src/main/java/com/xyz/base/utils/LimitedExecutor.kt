@@ -11,6 +11,7 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.Future
 import java.util.concurrent.RejectedExecutionException
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.TimeoutException
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.locks.Lock
@@ -85,7 +86,7 @@ class LimitedExecutor(limit: Int = Runtime.getRuntime().availableProcessors()) :
         }
 
         override fun get(timeout: Long, unit: TimeUnit): V {
-            return blockingValue.await2(timeout, unit)!!.getOrThrow()
+            return (blockingValue.await2(timeout, unit) ?: throw TimeoutException()).getOrThrow()
         }
 
         override fun run() {
@@ -172,8 +173,8 @@ class LimitedExecutor(limit: Int = Runtime.getRuntime().availableProcessors()) :
         Thread {
             runCatching {
                 mRunningUglyFutures.forEach {
-                    // One failing task makes the whole wait report false.
-                    it.get()
+                    // Waits for the task's thread to end, whether its task succeeded or failed.
+                    it.join()
                 }
             }.onSuccess {
                 ret = true
