@@ -217,6 +217,10 @@ class LimitedExecutor(limit: Int = Runtime.getRuntime().availableProcessors()) :
     override fun <T : Any?> invokeAll(tasks: Collection<Callable<T>>?): MutableList<Future<T>> {
         return tasks?.map {
             this.submit(it)
+        }?.onEach { future ->
+            // Waits for every task; a task's failure stays in its future, and blocking on the main
+            // thread still throws.
+            runCatching { future.get() }.onFailure { if (it is BlockingOnMainThreadException) throw it }
         }?.toMutableList() ?: mutableListOf()
     }
 
@@ -228,10 +232,10 @@ class LimitedExecutor(limit: Int = Runtime.getRuntime().availableProcessors()) :
     }
 
     override fun <T : Any?> invokeAny(tasks: Collection<Callable<T>>?): T {
-        // Every task is submitted first, then results are read in order until one is not null; a
-        // throwing get() is not caught here.
+        // Every task is submitted and waited for first, then results are read in order until one
+        // is not null; a task that threw is skipped.
         return invokeAll(tasks).returnFirstNotNull { _, future ->
-            future.get()
+            runCatching { future.get() }.getOrNull()
         } ?: throw ExecutionException("no task return", Error("no task return"))
     }
 

@@ -60,4 +60,10 @@ class LimitedExecutorTest {
         assertEquals(listOf(3, 4), ran)
     }
 
+    @Test
+    fun invokeAllWaitsForEveryTaskAndInvokeAnySkipsAFailedOne() {
+        val futures = off { executor.invokeAll(listOf(Callable { Thread.sleep(100); 1 }, Callable { 2 })) }
+        assertTrue(futures.all { it.isDone })
+        assertEquals(2, off { executor.invokeAny(listOf(Callable<Int> { throw IOException() }, Callable { 2 })) })
+    }
 }
