@@ -11,7 +11,6 @@ public class AesNative implements IAesCrypt {
 	
 	@Override
 	public String encrypt(String sSrc, String sKey) {
-		System.out.println("encrypt input " + sSrc);
 		try {
 	        // A null sSrc or sKey throws here and is caught, so the caller gets null rather than
 	        // an exception.
@@ -24,7 +23,6 @@ public class AesNative implements IAesCrypt {
 
 	@Override
 	public String decrypt(String sSrc, String sKey) {
-		System.out.println("decrypt input " + sSrc);
 		try {
 	        return aesDecrypt(sSrc.toCharArray(), sKey.toCharArray());
 	    } catch (Exception e) {
