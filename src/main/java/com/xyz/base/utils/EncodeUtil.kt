@@ -40,7 +40,6 @@ object EncodeUtil {
         val packageInfo = context.packageName
         val signAsKey = PackageUtils.getPackageSignature(context, packageInfo)
         val key = md5Encode16(signAsKey)
-        L.d("input >>> $input")
         return desEncrypt(key, input)
     }
 
@@ -51,7 +50,6 @@ object EncodeUtil {
         val packageInfo = context.packageName
         val signAsKey = PackageUtils.getPackageSignature(context, packageInfo)
         val key = md5Encode16(signAsKey)
-        L.d("input >>> $input")
         return desDecrypt(key, input)
     }
 
@@ -268,7 +266,7 @@ object EncodeUtil {
         }
         return runCatching {
             str.all {
-                it.uppercaseChar() in ('0'..'9') || it.uppercaseChar() in ('A'..'Z') || it == '='
+                it.uppercaseChar() in ('0'..'9') || it.uppercaseChar() in ('A'..'Z') || it == '+' || it == '/' || it == '='
             }
         }.getOrDefault(true)
     }
