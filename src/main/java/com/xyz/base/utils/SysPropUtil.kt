@@ -71,7 +71,7 @@ object SysPropUtil {
         override operator fun get(key: String, defValue: String): String {
             return runCatching {
                 android.provider.Settings.Global.getString(context.contentResolver, key)
-            }.getOrNull().orEmpty()
+            }.getOrNull() ?: defValue
         }
 
         override fun set(key: String, value: String) {
