@@ -77,7 +77,7 @@ class AnyWhere(
             })
             f.mapNotNull {
                 it.invoke()
-            }.filterIsInstance<SpStorage>()
+            }.filterIsInstance<Storage>()
                     .forEach {
                         storage.add(it)
                     }
