@@ -50,7 +50,7 @@ object BitmapUtils {
         val paint = Paint().apply {
             colorFilter = PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN)
         }
-        Canvas().drawBitmap(inBmp, 0f, 0f, paint)
+        Canvas(inBmp).drawBitmap(inBmp, 0f, 0f, paint)
     }
 
     fun capView(view: View, scale: Float): Bitmap {
@@ -102,7 +102,7 @@ object BitmapUtils {
     fun blur(context: Context, bitmap: Bitmap, radius: Float, scale: Float): Bitmap {
         // Downscaling first makes the blur cheaper and widens its effect relative to the image.
         var inBitmap = bitmap.scale((bitmap.width * scale).toInt(), (bitmap.height * scale).toInt())
-        var outBitmap = createBitmap(inBitmap.width, inBitmap.height, Bitmap.Config.ARGB_4444)
+        var outBitmap = createBitmap(inBitmap.width, inBitmap.height, Bitmap.Config.ARGB_8888)
         // ScriptIntrinsicBlur 的半径上限为 25，更大的半径分多次模糊
         val t = (radius / 25f).toInt()
         val r = radius % 25f
