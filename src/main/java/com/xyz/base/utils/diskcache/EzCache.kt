@@ -62,30 +62,36 @@ class EzCache private constructor(
             // edit() returns null when another editor is open on this key; then nothing is written
             // and the method returns false.
             diskLruCache.edit(storeKey)?.also { editor ->
-                val outputStream = editor.newOutputStream(0)
-                // 写入新的数据
-                when (value) {
-                    is Bitmap -> {
-                        outputStream.also { os ->
-                            // 如果是w JPEG ，则透明部分会变成唉呀色,如果是 png 则不会
-                            val format = when (value.config) {
-                                Bitmap.Config.RGB_565 -> Bitmap.CompressFormat.JPEG
-                                else -> {
-                                    Bitmap.CompressFormat.PNG
+                try {
+                    editor.newOutputStream(0).use { outputStream ->
+                        // 写入新的数据
+                        when (value) {
+                            is Bitmap -> {
+                                outputStream.also { os ->
+                                    // 如果是w JPEG ，则透明部分会变成唉呀色,如果是 png 则不会
+                                    val format = when (value.config) {
+                                        Bitmap.Config.RGB_565 -> Bitmap.CompressFormat.JPEG
+                                        else -> {
+                                            Bitmap.CompressFormat.PNG
+                                        }
+                                    }
+                                    value.compress(format, 100, os)
                                 }
                             }
-                            value.compress(format, 100, os)
+                            is Serializable -> {
+                                outputStream.write(value.convertToByteArray().let { if (base64Encode) Base64.encode(it, Base64.URL_SAFE) else it })
+                            }
+                            else -> {
+                                // 不能写入 其他类型的数据，直接忽略
+                            }
                         }
                     }
-                    is Serializable -> {
-                        outputStream.write(value.convertToByteArray())
-                    }
-                    else -> {
-                        // 不能写入 其他类型的数据，直接忽略
-                    }
+                    editor.commit()
+                    result = true
+                } finally {
+                    // A write that threw is aborted, so later edits of this key are not refused.
+                    editor.abortUnlessCommitted()
                 }
-                editor.commit()
-                result = true
             }
         } catch (e: Throwable) {
             logE("写入缓存发生异常: [$key][${e::class.java.simpleName}] ${e.message}")
@@ -110,7 +116,7 @@ class EzCache private constructor(
         // 优先从内存缓存中读取
         if (value == null) {
             try {
-                diskLruCache.get(storeKey)?.also {
+                diskLruCache.get(storeKey)?.use {
                     it.getInputStream(0)?.also { inputStream ->
                         when (cacheMeta.cacheType) {
                             // 序列化对象
@@ -231,6 +237,7 @@ class EzCache private constructor(
         }
     }
 
+    @Synchronized
     fun put(key: String, value: Any, base64Encode: Boolean = false): Boolean {
         return writeCache(key, value, base64Encode)
     }
@@ -312,6 +319,8 @@ class EzCache private constructor(
         }
 
         fun  clear(){
+            // Held instances are closed and dropped, so get(tag) opens a fresh cache.
+            S_EZ_CACHE_MAP.values.forEach { it.close() }
             sDiskLruCacheFactory.clear()
         }
     }
