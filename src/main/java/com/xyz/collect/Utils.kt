@@ -105,7 +105,7 @@ object Utils {
     }
 
     fun String.decodeAndUncompress(
-        uncompress: Uncompress = DeflateCompressor,
+        uncompress: Uncompress = GzipCompressor,
         decode: Decode = Base64Encoder
     ): String {
         return String(
