@@ -679,9 +679,6 @@ object ReporterManager : SwitchEventObserver,
                 UploadType.BATCH -> {
                     uploadDataToServerByBatchCount(config!!.batchValue)
                 }
-            }.map { info2 ->
-                appDB.eventInfoDao().deleteAll(info2)
-                info2
             }
                 .filter { info ->
                     if (info.isNotEmpty()) {
@@ -695,13 +692,25 @@ object ReporterManager : SwitchEventObserver,
                 .observeOn(Schedulers.io())
                 .subscribe({ info ->
                     L.i("订阅上传数据上传成功$info")
-                    // This inner upload is not added to the composite and is not awaited: canSend,
-                    // lastUPTime and the batch reset below run right away, whether or not the
-                    // server accepts the data.
+                    // This inner upload is not added to the composite and is not awaited: canSend
+                    // and the batch reset below run right away; the rows are deleted and the cursor
+                    // moved only once the server accepts the data.
+                    val upTime = currentUPTime
                     uploadData(info).subscribe({
                         when (it.code) {
                             RESULT.SUCCESS -> {
                                 L.e("上传成功")
+                                appDB.eventInfoDao().deleteAll(info)
+                                // The cursor moves to this upload's end time and is persisted, so
+                                // the next TIME upload starts where this one stopped; after a
+                                // restart, init reuses it only if it is less than
+                                // DATA_TIME_OUT_TIME away from the server time. A full batch may
+                                // have left rows of the window behind, so the cursor then stays.
+                                if (info.size < config!!.batchValue) {
+                                    lastUPTime = upTime
+                                    spUtils?.put("lastUPTime", lastUPTime)
+                                    L.i("lastUPTime change $lastUPTime")
+                                }
                             }
                             else -> {
                                 L.e(" uploadDataToServer上传失败${it.message},${it.code}")
@@ -712,12 +721,6 @@ object ReporterManager : SwitchEventObserver,
                         it.printStackTrace()
                     })
                     canSend.set(true)
-                    // The cursor moves to this upload's end time and is persisted, so the next
-                    // TIME upload starts where this one stopped; after a restart, init reuses it
-                    // only if it is less than DATA_TIME_OUT_TIME away from the server time.
-                    lastUPTime = currentUPTime
-                    spUtils?.put("lastUPTime", lastUPTime)
-                    L.i("lastUPTime change $lastUPTime")
                     when (config!!.uploadStrategy) {
                         UploadStrategy.BATCH, UploadStrategy.LAUNCH_PERIOD_BATCH -> {
                             mEventStatisticsManager?.run {
