@@ -204,7 +204,9 @@ object ReporterManager : SwitchEventObserver,
                             false
                         }
                     }.flatMap { list ->
-                        uploadData(list)
+                        // Sent rows are removed once the server accepts them, so a later change
+                        // does not upload them again.
+                        uploadData(list).doOnNext { if (it.code == RESULT.SUCCESS) appDB.eventInfoDao().deleteAll(list) }
                     }
 
                     .compose(RxHelper.io2Main())
