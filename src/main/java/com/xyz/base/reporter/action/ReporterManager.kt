@@ -1037,11 +1037,10 @@ object ReporterManager : SwitchEventObserver,
                         "\"", ""
                     ), config!!.context
                 ), extend = extend
-            ).doOnComplete {
-                // Sent rows are removed only when the request completes; if it is cancelled they
-                // are written back with updateAll. Since errors are turned into empty completion,
-                // a failed request still deletes them.
-                appDB.eventInfoDao().deleteAll(it.data)
+            ).doOnNext { res ->
+                // Sent rows are removed only when the server accepts them; if the request is
+                // cancelled they are written back with updateAll.
+                if (res.code == RESULT.SUCCESS) appDB.eventInfoDao().deleteAll(it.data)
             }.doOnCancel {
                 appDB.eventInfoDao().updateAll(it.data)
             }
@@ -1137,9 +1136,9 @@ object ReporterManager : SwitchEventObserver,
                     ).toString(),
                     config!!.context
                 ), extend = extendBlock?.invoke() ?: ""
-            ).doOnComplete {
-                L.i("hbRequest  onComplete")
-                it?.data?.run {
+            ).doOnNext { res ->
+                L.i("hbRequest  onNext")
+                if (res.code == RESULT.SUCCESS) it?.data?.run {
                     this.forEach {
                         appDB.eventInfoDao().delete(it)
                         L.i(it.toString())
