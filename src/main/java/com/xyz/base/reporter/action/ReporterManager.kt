@@ -852,6 +852,8 @@ object ReporterManager : SwitchEventObserver,
         }
         L.i("startPQ apptype is${appType} channelNo is $channelNoOrAlbumNo delay $delay time $time interval $heardBeatTime")
 
+        // A stream left running by an earlier startPQ is stopped before it is replaced.
+        chResDisposable?.dispose()
         chResDisposable = createChannelRes(
             heardBeatTime, heardBeatTime, appType, channelNoOrAlbumNo, route, extend
         ).compose(RxHelper.io2Main())
