@@ -1091,7 +1091,8 @@ object ReporterManager : SwitchEventObserver,
         ) { it == appType }.flatMap {
             hbRequest(
                 appType.type,
-                EncodeUtil.encodeStr(getStart(getTag(), channelNoOrAlbumNo, route).toString(), config!!.context)
+                EncodeUtil.encodeStr(getStart(getTag(), channelNoOrAlbumNo, route).toString(), config!!.context),
+                extend = extendBlock?.invoke() ?: ""
             )
         }
     }
