@@ -151,6 +151,6 @@ data class LoginRequestBodyV3(
         }.getOrDefault(emptySet())
         // Remote controls are bonded devices whose name starts with "SVI-" or "SVI_"
         val regex = Regex("^SVI[-_].+")
-        return bondedDevices.filter { regex.matches(it.name.toUpperCase(Locale.ROOT)) }
+        return bondedDevices.filter { regex.matches(it.runCatching { name.toUpperCase(Locale.ROOT) }.getOrDefault("")) }
     }
 }
