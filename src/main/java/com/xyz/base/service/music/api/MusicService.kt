@@ -256,7 +256,14 @@ interface MusicService {
     )
     @GET("/video-operation/api/aud/audioSingerList/{pageNo}/{pageSize}/{sex}/{index}/{area}/{platform}.json?name=aaa")
     @Headers("cache-control: public, max-age=3600", "Xyz-Force-Cache: 3600")
-    fun getSingerList(): Flowable<DATA<RESULT<PAGE<Singer>>>>
+    fun getSingerList(
+        @Path("pageNo") pageNo: Int,
+        @Path("pageSize") pageSize: Int,
+        @Path("sex") sex: String,
+        @Path("index") index: String,
+        @Path("area") area: String,
+        @Path("platform") platform: Int
+    ): Flowable<DATA<RESULT<PAGE<Singer>>>>
 
     /**
      * 根据歌手ID,获取歌手对应的专辑列表，调用推荐内容，分页信息
@@ -272,9 +279,9 @@ interface MusicService {
     @Headers("cache-control: public, max-age=3600", "Xyz-Force-Cache: 3600")
     @GET("/video-operation/api/aud/audioAlbumList/{pageNo}/{pageSize}/{singerId}/{platform}.json")
     fun getSingerAlbumList(
-        @Query("pageNo") pageNo: Int,
-        @Query("pageSize") pageSize: Int,
-        @Query("singerId") singerId: Int,
-        @Query("platform") platform: Int
+        @Path("pageNo") pageNo: Int,
+        @Path("pageSize") pageSize: Int,
+        @Path("singerId") singerId: Int,
+        @Path("platform") platform: Int
     ): Flowable<DATA<RESULT<PAGE<AlbumBean>>>>
 }
