@@ -15,6 +15,7 @@ import okhttp3.RequestBody
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Headers
+import retrofit2.http.POST
 import retrofit2.http.Query
 
 /**
@@ -43,11 +44,10 @@ interface VLiveService {
     fun getAllProgram(@Query("channelId") channelId:Int):Flowable<ListRet<ProgramBean>>
 
     /**
-     * A body on a GET method is rejected by Retrofit when the service method is parsed, so this
-     * call fails until the method or the parameter changes.
+     * The only call here that carries a body, so it is a POST: Retrofit rejects a body on a GET.
      */
     @RequestConfig(buzCodeType = BuzCodeType.GET_VLIVE_PLAYING)
-    @GET("/fscarousel/getPlaying")
+    @POST("/fscarousel/getPlaying")
     @Headers("Content-type:application/json")
     fun getPlaying(@Body requestBody: RequestBody):Flowable<InfoRet<PlayingBean>>
 
