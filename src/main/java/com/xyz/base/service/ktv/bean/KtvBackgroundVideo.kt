@@ -1,5 +1,7 @@
 package com.xyz.base.service.ktv.bean
 
+import java.io.Serializable
+
 /**
  * All fields are non-null with no defaults, so every value must be supplied when constructing;
  * flags such as hasFinished and havaDolby are Long rather than Boolean, and contentId equality
@@ -30,4 +32,4 @@ data class KtvBackgroundVideo(
     val picUrl: String,
     val score: String, //得分
     val videoUrl: String  //视频播放链接
-)
+) : Serializable

@@ -1,3 +1,5 @@
 package com.xyz.base.service.vod.bean
 
-class KrcBean
+import java.io.Serializable
+
+class KrcBean : Serializable
