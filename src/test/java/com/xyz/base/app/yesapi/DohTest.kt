@@ -56,6 +56,21 @@ class DohTest {
     }
 
     @Test
+    fun anHttpErrorFromOneDohServerMovesOnToTheNext() {
+        val queries = CopyOnWriteArrayList<String>()
+        for (path in listOf("/resolve", "/dns-query")) server.handle(path) { exchange ->
+            queries += exchange.requestURI.query
+            if (queries.size == 1) StandInServer.reply(exchange, 500, "text/plain", "busy")
+            else StandInServer.reply(exchange, 200, "application/dns-json",
+                """{"Status":0,"Answer":[{"name":"busy.test.","type":1,"TTL":30,"data":"127.0.0.3"}]}""")
+        }
+        SysPropUtil.set("sys.doh.server", server.baseUrl())
+
+        assertEquals(listOf("127.0.0.3"), DoH.lookup("busy.test").map { it.hostAddress })
+        assertEquals(2, queries.size)
+    }
+
+    @Test
     fun unreachableDohServersFallBackToTheSystemResolver() {
         val closedPort = ServerSocket(0).use { it.localPort }
         SysPropUtil.set("sys.doh.server", "http://127.0.0.1:$closedPort")

@@ -69,7 +69,7 @@ object DoH : Dns {
 
     private val mLock = ReentrantLock()
     private val mLockMap = ConcurrentHashMap<String, ReentrantLock>()
-    private val mLookupResult = mutableMapOf<String, List<InetAddress>>()
+    private val mLookupResult = ConcurrentHashMap<String, List<InetAddress>>()
     val lookupResult: Map<String, List<InetAddress>> = mLookupResult
     private val mExecutor: ExecutorService = Executors.newCachedThreadPool()
     private val mRunningFuture = ConcurrentHashMap<String, Future<List<Answer>?>>()
@@ -259,7 +259,8 @@ object DoH : Dns {
             return "$name[$countryCode" + ", " + dnsService + ", " + delay + "]"
         }
 
-        // Returns null when the request itself fails, so the caller can try the next server
+        // Returns null when the request itself fails or gets an HTTP error, so the caller can try
+        // the next server
         fun lookup(hostname: String): List<Answer>? {
             val start = SystemClock.elapsedRealtime()
             val request = Request.Builder()
@@ -277,8 +278,8 @@ object DoH : Dns {
                 // Failed requests leave it unchanged.
                 delay = SystemClock.elapsedRealtime() - start
                 if (!it.isSuccessful) {
-                    L.w("[DoH: $hostname] ${diaplasy(hostname)} dns lookup response[${it.code}] is not successful, return empty list")
-                    return emptyList()
+                    L.w("[DoH: $hostname] ${diaplasy(hostname)} dns lookup response[${it.code}] is not successful, return null")
+                    return null
                 }
                 // From here on, failures return an empty list rather than null, so dnsLookup stops
                 // here instead of trying another server.
