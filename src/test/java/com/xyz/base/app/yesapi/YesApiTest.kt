@@ -7,6 +7,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import okhttp3.Request
+import com.google.gson.Gson
+import com.xyz.base.app.yesapi.doh.DnsJsonBean
+import com.xyz.base.app.yesapi.httpsdns.HttpDNSHelper
 import stubs.StandInServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -33,5 +36,13 @@ class YesApiTest {
         val error = runCatching { client.newCall(Request.Builder().url("${server.baseUrl()}/missing").build()).execute() }
             .exceptionOrNull()
         assertEquals(404, (error as HttpException).code())
+    }
+
+    @Test
+    fun httpDnsCacheKeepsWorkingAfterAnAnswerWithoutAddresses() {
+        val answer = Gson().fromJson("""{"type":1,"TTL":60,"data":"127.0.0.3"}""", DnsJsonBean.AnswerBean::class.java)
+        HttpDNSHelper.updateDnsCache("cname-only.test", emptyList())
+        HttpDNSHelper.updateDnsCache("a.test", listOf(answer))
+        assertEquals(listOf("127.0.0.3"), HttpDNSHelper.getDnsCache("a.test"))
     }
 }

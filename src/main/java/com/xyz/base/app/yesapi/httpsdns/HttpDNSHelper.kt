@@ -18,7 +18,7 @@ object HttpDNSHelper {
         }
     }
 
-    // Stored as lines of "host:ip0=ttl,ip1=ttl"
+    // Stored as lines of "host:ip0=ttl,ip1=ttl", or "host:" for an answer without addresses
     private fun getHostTTL(): MutableMap<String, Map<String, Int>> {
         // Each line splits on the first ":" only as dMap[0]/dMap[1], so a host or value containing
         // ":" (such as an IPv6 address) is cut short; an "=" without a number throws.
@@ -26,7 +26,7 @@ object HttpDNSHelper {
                 .map { dnsStr ->
                     val dMap = dnsStr.split(":")
                     val hostName = dMap[0]
-                    val ipMap = dMap[1].split(",").associate { it.split("=").run { this[0] to this[1].toInt() } }
+                    val ipMap = dMap[1].split(",").filter { it.isNotEmpty() }.associate { it.split("=").run { this[0] to this[1].toInt() } }
                     hostName to ipMap
                 }.toMap(mutableMapOf())
     }
