@@ -14,14 +14,10 @@ class RetryWithDelay(
 ) :
     Function<Flowable<Throwable>, Publisher<*>> {
 
-    /**
-     * The counter lives on the instance and is never reset, so one RetryWithDelay shared across
-     * subscriptions or resubscriptions keeps counting.
-     */
-    private var retryCount = 0
-
-    override fun apply(throwableFlowable: Flowable<Throwable>): Publisher<*> =
-        throwableFlowable.flatMap { t ->
+    override fun apply(throwableFlowable: Flowable<Throwable>): Publisher<*> {
+        // retryWhen calls apply for each subscription, so each subscription counts its own retries.
+        var retryCount = 0
+        return throwableFlowable.flatMap { t ->
             if (func(t)) {
                 // Pre-increment means maxRetries of 3 allows only two retries; the third matching
                 // error is passed on. Errors failing func are never retried.
@@ -35,4 +31,5 @@ class RetryWithDelay(
                 Flowable.error(t)
             }
         }
+    }
 }

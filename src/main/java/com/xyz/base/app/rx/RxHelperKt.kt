@@ -40,14 +40,17 @@ suspend fun <T> Publisher<T>.await(timeMillis: Long = -1): Result<T> {
             val block: suspend () -> Result<T>  = {
                 suspendCancellableCoroutine { cont ->
                     subscribe(object : Subscriber<T> {
+                        private lateinit var subscription: Subscription
 
-                        // Completing without any item leaves the coroutine suspended, so an empty
-                        // publisher only ends through the timeout or cancellation.
+                        // Completing without any item ends the wait with a failure, as there is no
+                        // item to return.
                         override fun onComplete() {
-
+                            if (cont.isActive)
+                                cont.resume(Result.failure(NoSuchElementException("Completed without any item")))
                         }
 
                         override fun onSubscribe(s: Subscription) {
+                            subscription = s
                             // 传递的数据不可控制
                             s.request(Long.MAX_VALUE)
                             cont.invokeOnCancellation {
@@ -55,11 +58,13 @@ suspend fun <T> Publisher<T>.await(timeMillis: Long = -1): Result<T> {
                             }
                         }
 
-                        // Only the first item resumes the coroutine; later items fail the isActive
-                        // check and are dropped, but the upstream keeps running until cancelled.
+                        // Only the first item resumes the coroutine, and it cancels the subscription,
+                        // so the upstream stops there.
                         override fun onNext(t: T) {
-                            if (cont.isActive)
+                            if (cont.isActive) {
+                                subscription.cancel()
                                 cont.resume(Result.success(t))
+                            }
                         }
 
                         override fun onError(t: Throwable) {
