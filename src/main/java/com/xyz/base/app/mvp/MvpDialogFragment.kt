@@ -7,7 +7,7 @@ import androidx.fragment.app.DialogFragment
 
 abstract class MvpDialogFragment<PRESENTER : IBaseContract.IPresenter>(
     @LayoutRes contentLayoutId: Int
-) : DialogFragment() {
+) : DialogFragment(contentLayoutId) {
 
     private val presenterMap by lazy {
         SparseArray<PRESENTER>()
@@ -34,14 +34,12 @@ abstract class MvpDialogFragment<PRESENTER : IBaseContract.IPresenter>(
         }
 
     /**
-     * Releases and removes every presenter that is not keyed to the current view.
+     * Releases and removes every presenter that is not under the current key.
      */
     private fun trimPresenter() {
         (presenterMap.size() - 1 downTo 0).forEach {
             val key = presenterMap.keyAt(it)
-            // A missing view compares against zero, not the fragment's hash, so once the view is
-            // gone every entry is released and removed.
-            if (key != view?.hashCode() ?: 0) {
+            if (key != getPresenterMapKey()) {
                 val presenter = presenterMap.valueAt(it)
                 presenter?.release()
                 presenterMap.removeAt(it)
@@ -50,8 +48,8 @@ abstract class MvpDialogFragment<PRESENTER : IBaseContract.IPresenter>(
     }
 
     /**
-     * After the view is gone, reading presenter may create a fresh one under the fragment's hash;
-     * trimPresenter then releases and drops it.
+     * After the view is gone, reading presenter may create a fresh one under the fragment's hash,
+     * which trimPresenter keeps.
      */
     override fun onDestroyView() {
         super.onDestroyView()

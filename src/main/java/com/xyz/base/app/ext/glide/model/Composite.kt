@@ -19,6 +19,7 @@ import com.bumptech.glide.load.data.DataFetcher
 import com.bumptech.glide.load.model.ModelLoader
 import com.bumptech.glide.load.model.ModelLoaderFactory
 import com.bumptech.glide.load.model.MultiModelLoaderFactory
+import com.bumptech.glide.request.FutureTarget
 import com.xyz.base.utils.BitmapUtils
 import com.xyz.base.utils.L
 import com.xyz.base.utils.kt.sizeOf1080p
@@ -163,18 +164,19 @@ class Composite(val model: Array<Any>, val spacing: Int? = null) : Key {
                 }
                 // Each model loads synchronously, one after another. A failed load is replaced by
                 // a placeholder, so every model still gets a cell in order.
+                val targets = mutableListOf<FutureTarget<Bitmap>>()
                 val resources = mModels.mapNotNull {
                     try {
                         Glide.with(context).asBitmap()
                             .centerCrop()
                             .load(it)
-                            .submit(splitWidth, splitHeight).get()
+                            .submit(splitWidth, splitHeight).also { target -> targets += target }.get()
                     } catch (e: Exception) {
                         // If the placeholder also fails, the exception propagates out of loadData.
                         Glide.with(context).asBitmap()
                             .centerCrop()
                             .load(loadFailedSolid(e))
-                            .submit(splitWidth, splitHeight)
+                            .submit(splitWidth, splitHeight).also { target -> targets += target }
                             .get()
                     }
                 }
@@ -183,10 +185,10 @@ class Composite(val model: Array<Any>, val spacing: Int? = null) : Key {
                 d.setSpacing(model.spacing ?: 6.sizeOf1080p(context))
                 val r = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
                 d.draw(Canvas(r))
-                // Recycle only after draw has copied the sources into r. They must not be used
-                // after this.
-                resources.map {
-                    it.recycle()
+                // Clear only after draw has copied the sources into r; Glide owns them and takes
+                // them back. They must not be used after this.
+                targets.map {
+                    Glide.with(context).clear(it)
                 }
                 // r is encoded to bytes so the registry decodes the result like any other stream.
                 callback.onDataReady(ByteArrayInputStream(with(BitmapUtils) { r.toByteArray() }))

@@ -2,6 +2,7 @@ package com.xyz.base.app.ext.glide.model
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import androidx.core.graphics.drawable.toBitmap
 import com.bumptech.glide.Priority
 import com.bumptech.glide.load.DataSource
@@ -69,8 +70,9 @@ data class PkgIcon(
         Bitmap.createScaledBitmap(icon.toBitmap(), width, height, true).apply {
           // PNG is lossless, so the quality value of 100 has no effect here.
           compress(Bitmap.CompressFormat.PNG, 100, outputStream)
-          // The bytes are already in the stream, so the scaled bitmap can be released immediately.
-          recycle()
+          // The bytes are already in the stream, so the scaled bitmap can be released immediately,
+          // unless it is the icon's own bitmap, which the drawable and its other users still hold.
+          if (this !== (icon as? BitmapDrawable)?.bitmap) recycle()
         }
         // The whole image is held in memory, so cleanup and cancel have nothing to release.
         callback.onDataReady(ByteArrayInputStream(outputStream.toByteArray()))

@@ -14,11 +14,11 @@ import com.bumptech.glide.request.transition.Transition
 class BackgroundTarget(view: View) : CustomViewTarget<View, Drawable>(view) {
 
     /**
-     * Leaves the current background in place when the request is cleared, so a recycled view keeps
-     * showing the last loaded image.
+     * Swaps the loaded drawable for the placeholder when the request is cleared, as Glide may reuse
+     * or recycle its bitmap from then on.
      */
     override fun onResourceCleared(placeholder: Drawable?) {
-
+        view.background = placeholder
     }
 
     override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
