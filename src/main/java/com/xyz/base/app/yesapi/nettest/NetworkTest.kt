@@ -125,11 +125,11 @@ class NetworkTest : CoroutineScope {
             // 网络正常
             (httpGetBaiduResult.success || httpGetGoogleResult.success)
                     && (pingGoogleResult.success || ping1111Result.success) -> {
-                Normal(httpGetBaiduResult, httpGetGoogleResult, pingGoogleResult, ping1111Result)
+                Result.Normal(httpGetBaiduResult, httpGetGoogleResult, pingGoogleResult, ping1111Result)
             }
             // DNS解析异常，IP地址可以通
             (pingGoogleResult.success || ping1111Result.success)
-                    && (!httpGetBaiduResult.dnsSuccess && !httpGetGoogleResult.dnsSuccess) -> DnsError(
+                    && (!httpGetBaiduResult.dnsSuccess && !httpGetGoogleResult.dnsSuccess) -> Result.DnsError(
                 pingGoogleResult.target == null,
                 httpGetBaiduResult,
                 httpGetGoogleResult,
@@ -137,7 +137,7 @@ class NetworkTest : CoroutineScope {
                 ping1111Result
             )
             // app网络不通（IP地址可通，HTTP不通）
-            (pingGoogleResult.success || ping1111Result.success) -> AppError(
+            (pingGoogleResult.success || ping1111Result.success) -> Result.AppError(
                 httpGetBaiduResult.exception,
                 httpGetGoogleResult.exception,
                 httpGetBaiduResult,
@@ -146,7 +146,7 @@ class NetworkTest : CoroutineScope {
                 ping1111Result
             )
             // 所有IP地址都不通，例如：断网，或者限制到局域网
-            else -> NetworkError(
+            else -> Result.NetworkError(
                 httpGetBaiduResult,
                 httpGetGoogleResult,
                 pingGoogleResult,
