@@ -2,6 +2,7 @@ package androidx.recyclerview.widget
 
 import androidx.viewbinding.ViewBinding
 import java.lang.reflect.ParameterizedType
+import java.lang.reflect.Type
 
 fun RecyclerView.setBinders(items: List<Binder<out ViewBinding>>) {
     val adapter = BinderAdapter()
@@ -25,11 +26,18 @@ fun RecyclerView.getCurrentBinders(): List<Binder<out ViewBinding>>? {
 
 @Suppress("UNCHECKED_CAST")
 fun <VB : ViewBinding> Binder<VB>.getViewBindingArgument(): Class<out ViewBinding>? {
-    // Only the class's direct supertypes are checked, so a binder inheriting Binder through an
-    // intermediate class yields null.
-    val gtypes = (this.javaClass.genericInterfaces + this.javaClass.genericSuperclass).toList()
-    return gtypes.filterIsInstance<ParameterizedType>()
-        .firstOrNull { it.rawType == Binder::class.java }
-        ?.actualTypeArguments
-        ?.getOrNull(0) as? Class<out ViewBinding>
+    // Supertypes are searched up the hierarchy, so a binder inheriting Binder through an
+    // intermediate class or interface resolves too.
+    return this.javaClass.bindingArgument() as? Class<out ViewBinding>
+}
+
+/**
+ * Binder's type argument as this type gives it; a type variable of an intermediate class is
+ * replaced by the argument that this type passes for it.
+ */
+private fun Type?.bindingArgument(): Type? = when (this) {
+    is ParameterizedType -> if (rawType == Binder::class.java) actualTypeArguments.getOrNull(0) else
+        (rawType as Class<*>).let { raw -> raw.bindingArgument()?.let { arg -> actualTypeArguments.getOrNull(raw.typeParameters.indexOf(arg)) ?: arg } }
+    is Class<*> -> (genericInterfaces + genericSuperclass).firstNotNullOfOrNull { it.bindingArgument() }
+    else -> null
 }
