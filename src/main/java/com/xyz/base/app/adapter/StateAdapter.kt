@@ -39,23 +39,27 @@ open class StateAdapter<DATA, VH : StateHolder<DATA>>(
 
     fun notifyAdd(start: Int, data: List<DATA>) {
         // Start must be in 0..size; otherwise addAll throws before any notify happens.
+        val keys = (start until innerData.size).map { stateKey(it) }
         innerData.addAll(start, data)
+        moveStates(keys, start + data.size)
         notifyItemRangeInserted(start, data.size)
     }
 
     fun notifyRemove(position: Int) {
-        innerData.removeAt(position)
-        // States are keyed by position, so states of later items keep their old keys after a
-        // removal.
+        // The state is removed while the item is still there, and states of later items move
+        // up with them.
         removeState(position)
+        val keys = (position + 1 until innerData.size).map { stateKey(it) }
+        innerData.removeAt(position)
+        moveStates(keys, position)
         notifyItemRemoved(position)
     }
 
     fun clear() {
         val size = innerData.size
         innerData.clear()
-        // Saved states are not cleared here, so they come back if new items reuse the same
-        // positions.
+        // Saved states go with their items, so new items at the same positions do not get them.
+        states.clear()
         notifyItemRangeRemoved(0, size)
     }
 
@@ -132,6 +136,10 @@ open class StateAdapter<DATA, VH : StateHolder<DATA>>(
 
     private fun removeState(position: Int): State? = states.remove(stateKey(position))
 
+    /** Moves the states saved under keys to the positions from [to] on, in the same order. */
+    private fun moveStates(keys: List<String>, to: Int) =
+        keys.map { states.remove(it) }.forEachIndexed { i, state -> state?.also { states[stateKey(to + i)] = it } }
+
     private fun putState(position: Int, state: State) {
         // A copy is stored so later changes to the caller's State do not leak in.
         states[stateKey(position)] = state.copy()
@@ -163,11 +171,12 @@ open class StateAdapter<DATA, VH : StateHolder<DATA>>(
         @Suppress("LiftReturnOrAssignment")
         if (innerData.size >= 0 && -1 <= position && position < innerData.size) {
             if (position == -1) {
-                // Saved as global so that positions without a state yet start from it.
-                globalState = state
                 for (i in 0 until innerData.size) {
                     doSetState(i, state)
                 }
+                // Saved as global so that positions without a state yet start from it; set after
+                // the loop, so those positions are stored and notified rather than merged unchanged.
+                globalState = state
             } else {
                 doSetState(position, state)
             }
