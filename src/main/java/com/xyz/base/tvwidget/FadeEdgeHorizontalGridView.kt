@@ -62,10 +62,9 @@ open class FadeEdgeHorizontalGridView @JvmOverloads constructor(context: Context
         mFadingEdgePercent = 0.1f
         setWillNotDraw(false)
         val a = context.obtainStyledAttributes(attrs, R.styleable.FadeEdgeHorizontalGridView)
-        // getDimension scales by density, so a plain fraction such as 0.1 suits only unitless
-        // values; the result is used as a 0..1 gradient stop.
+        // A plain fraction such as 0.1, used as a 0..1 gradient stop.
         mFadingEdgePercent =
-            a.getDimension(R.styleable.FadeEdgeHorizontalGridView_horizontalFadingEdgePercent, mFadingEdgePercent)
+            a.getFloat(R.styleable.FadeEdgeHorizontalGridView_horizontalFadingEdgePercent, mFadingEdgePercent)
         a.recycle()
         addOnScrollListener(mOnScrollListener)
     }
@@ -147,9 +146,9 @@ open class FadeEdgeHorizontalGridView @JvmOverloads constructor(context: Context
             val viewHolder = if (child != null) findContainingViewHolder(child) else null
             rightNeedFading = viewHolder != null && viewHolder.itemView.right <= width
         }
-        // Screen position is cached on first draw, so later moves of the view do not change the
-        // layer bounds.
-        val location = mLocationOnScreen ?: IntArray(2).also { getLocationOnScreen(it);mLocationOnScreen = it }
+        // Screen position is read on every draw into the cached array, so the layer bounds follow
+        // moves of the view.
+        val location = (mLocationOnScreen ?: IntArray(2).also { mLocationOnScreen = it }).also { getLocationOnScreen(it) }
         // The bounds are widened to the whole display in view coordinates so that content drawn
         // outside the view, such as scaled focus items, is still masked by this layer.
         val top = -location[1].toFloat()

@@ -40,7 +40,7 @@ open class FadeEdgeVerticalGridView @JvmOverloads constructor(
         setWillNotDraw(false)
         val a = context.obtainStyledAttributes(attrs, R.styleable.FadeEdgeVerticalGridView)
         mFadingEdgePercent =
-            a.getDimension(R.styleable.FadeEdgeVerticalGridView_verticalFadingEdgePercent, mFadingEdgePercent)
+            a.getFloat(R.styleable.FadeEdgeVerticalGridView_verticalFadingEdgePercent, mFadingEdgePercent)
         a.recycle()
     }
 
