@@ -31,7 +31,8 @@ class CollapsableButton @JvmOverloads constructor(
             layoutCollapsableButtonBinding.tvText.text = text
 
             val textColor = getColorStateList(R.styleable.CollapsableButton_textColor)
-            layoutCollapsableButtonBinding.tvText.setTextColor(textColor)
+            // Without the attribute the text keeps its default colour.
+            textColor?.also { layoutCollapsableButtonBinding.tvText.setTextColor(it) }
 
             // The tint is applied only when iconTintByTextColor is true, which is the default. A
             // missing icon still reaches setImageDrawable as null, which clears the image.

@@ -278,6 +278,7 @@ open class FocusableItemContainer @JvmOverloads constructor(
      * 在添加完View时设置View的初始焦点状态
      */
     override fun onViewAdded(child: View?) {
+        super.onViewAdded(child)
         val params = child?.layoutParams
         if (child != null && params is LayoutParams) {
             child.visibility =
@@ -305,6 +306,7 @@ open class FocusableItemContainer @JvmOverloads constructor(
         mAttachListener?.onDetachedFromWindow()
         mHandler.removeCallbacksAndMessages(null)
         refreshState()
+        stopBreath()
     }
 
     /**
@@ -595,7 +597,8 @@ open class FocusableItemContainer @JvmOverloads constructor(
      * current scale for 4 seconds per cycle, without end until cancelled.
      */
     private fun startBreath() {
-        if (!enableBreathAnimation) return
+        // A detached view does not breathe; attaching again refreshes the state and restarts it.
+        if (!enableBreathAnimation || !isAttachedToWindow) return
         // Cancels any earlier breath so only one set of scale animators runs on this view at a
         // time.
         breathAnimator?.cancel()
@@ -637,12 +640,12 @@ open class FocusableItemContainer @JvmOverloads constructor(
             // original spec is kept.
             if (layoutWidth == 0) {
                 widthMeasureSpec = MeasureSpec.makeMeasureSpec(
-                    (MeasureSpec.getSize(heightMeasureSpec) / mConstraintsRatioF).roundToInt(),
+                    (MeasureSpec.getSize(heightMeasureSpec) * mConstraintsRatioF).roundToInt(),
                     MeasureSpec.getMode(widthMeasureSpec)
                 )
             } else if (layoutHeight == 0) {
                 heightMeasureSpec = MeasureSpec.makeMeasureSpec(
-                    (MeasureSpec.getSize(widthMeasureSpec) * mConstraintsRatioF).roundToInt(),
+                    (MeasureSpec.getSize(widthMeasureSpec) / mConstraintsRatioF).roundToInt(),
                     MeasureSpec.getMode(heightMeasureSpec)
                 )
             }
@@ -668,15 +671,15 @@ open class FocusableItemContainer @JvmOverloads constructor(
     }
 
     /**
-     * Maps a drawing position to a child index. The position equal to the frame's own index draws
-     * the last child, and each later position draws the child one index lower; positions before
-     * the frame's index are unchanged.
+     * Maps a drawing position to a child index. The last position draws the frame, and each
+     * position from the frame's index on draws the child one index higher; positions before the
+     * frame's index are unchanged.
      */
     override fun getChildDrawingOrder(childCount: Int, index: Int): Int {
         val focusFrameIndex = indexOfChild(focusFrameView)
         return when {
-            index == focusFrameIndex -> childCount - 1
-            index > focusFrameIndex -> index - 1
+            index == childCount - 1 -> focusFrameIndex
+            index >= focusFrameIndex -> index + 1
             else -> index
         }
     }

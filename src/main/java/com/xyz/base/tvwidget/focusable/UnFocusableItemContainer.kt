@@ -192,6 +192,7 @@ open class UnFocusableItemContainer @JvmOverloads constructor(
     }
 
     override fun onViewAdded(child: View?) {
+        super.onViewAdded(child)
         val layoutParams = child?.layoutParams
         if (layoutParams is LayoutParams) {
             // -1 means unset, so the child keeps its own visibility.
@@ -289,12 +290,12 @@ open class UnFocusableItemContainer @JvmOverloads constructor(
         ) {
             if (width == 0) { // height = MATCH_PARENT/definite pixels
                 widthMeasureSpec = MeasureSpec.makeMeasureSpec(
-                    (MeasureSpec.getSize(heightMeasureSpec) / (mConstraintsRatioF)).roundToInt(),
+                    (MeasureSpec.getSize(heightMeasureSpec) * (mConstraintsRatioF)).roundToInt(),
                     MeasureSpec.getMode(widthMeasureSpec)
                 )
             } else if (height == 0) { // width = MATCH_PARENT/definite pixels
                 heightMeasureSpec = MeasureSpec.makeMeasureSpec(
-                    (MeasureSpec.getSize(widthMeasureSpec) * (mConstraintsRatioF)).roundToInt(),
+                    (MeasureSpec.getSize(widthMeasureSpec) / (mConstraintsRatioF)).roundToInt(),
                     MeasureSpec.getMode(heightMeasureSpec)
                 )
             }
@@ -311,8 +312,8 @@ open class UnFocusableItemContainer @JvmOverloads constructor(
     override fun getChildDrawingOrder(childCount: Int, i: Int): Int {
         val focusFrameIndex = indexOfChild(focusFrameView)
         return when {
-            i == focusFrameIndex -> childCount - 1//Focus 最后渲染
-            i > focusFrameIndex -> i - 1
+            i == childCount - 1 -> focusFrameIndex//Focus 最后渲染
+            i >= focusFrameIndex -> i + 1
             else -> i
         }
     }
