@@ -5,9 +5,12 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import com.xyz.base.service.ServiceProvider
 import com.xyz.base.service.startServicesOnThisMachine
+import com.xyz.base.service.locate.api.LocateService
+import com.xyz.base.service.locate.api.getIpInfo
 import com.xyz.base.service.locate.api.setIpApiBean
 import com.xyz.base.service.locate.bean.IpApiBean
 import com.xyz.base.utils.SysPropUtil
+import io.reactivex.Flowable
 import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -20,10 +23,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowSystemClock
 import stubs.GeoIpStandIn
 import stubs.ServiceStandIn
 import stubs.StandInServer
 import stubs.SvcSecStandIn
+import java.time.Duration
 import kotlin.random.Random
 
 /**
@@ -132,4 +137,18 @@ class RegionGateTest {
         assertEquals(listOf("news"), presets().getOrThrow())
         assertTrue(backend.releaseRequests.isEmpty())
     }
+
+    @Test
+    fun ipInfoOlderThanAnHourIsRefreshedFromTheLocateService() {
+        SysPropUtil.setIpApiBean(ipInfo("CN"))
+        val locate = object : LocateService { override fun getIpInfo() = Flowable.just(ipInfo("DE")) }
+
+        getIpInfo(locate)
+        ShadowSystemClock.advanceBy(Duration.ofHours(2))
+        getIpInfo(locate)
+        val country = (1..50).firstNotNullOfOrNull { Thread.sleep(100); getIpInfo(locate)?.countryCode?.takeIf { it == "DE" } }
+
+        assertEquals("DE", country)
+    }
+
 }

@@ -98,7 +98,7 @@ fun getIpInfo(locateService: LocateService): IpApiBean? {
     // The in-memory value takes priority over the system properties and is returned even while a
     // refresh may start.
     sTimeElapsedValue?.let {
-        if (it.elapsedTime < DateUtils.HOUR_IN_MILLIS) {
+        if (it.elapsedTime > DateUtils.HOUR_IN_MILLIS) {
             updateIpInfo(locateService)
         }
         return it.value
@@ -140,11 +140,9 @@ private fun updateIpInfo(locateService: LocateService) {
         .doOnError { sIsRequestingIpInfo.set(false) }
         .subscribe(
             {
-                // Only the first result is kept, and an existing in-memory value is not replaced.
-                if (sTimeElapsedValue == null) {
-                    sTimeElapsedValue = TimeElapsedValue<IpApiBean>(it)
-                    L.d("sTimeElapsedValue >>> $sTimeElapsedValue")
-                }
+                // Each result replaces the in-memory value with a fresh timer.
+                sTimeElapsedValue = TimeElapsedValue<IpApiBean>(it)
+                L.d("sTimeElapsedValue >>> $sTimeElapsedValue")
             }, {
                 L.wtf(it.stackTraceToString())
             })
