@@ -14,7 +14,6 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
@@ -50,12 +49,13 @@ object CnBlockManager : CoroutineScope {
         // Replacing sJob cancels any earlier collection, whose completion handler then stops that
         // run's checkers.
         sJob = launch {
+            cnCheckerList.forEach { it.start(context) }
             // Statuses from all checkers are interleaved, so one checker reporting isInCn is
             // enough to trigger releaseCN.
             val anyCheckerIsInCn: Flow<CnChecker.Status> = merge(*cnCheckerList.map { it.status }.toTypedArray())
-            // collectLatest cancels an unfinished releaseCN call when a newer status arrives, so
-            // only the latest status sets the state.
-            anyCheckerIsInCn.collectLatest { status: CnChecker.Status ->
+            // Statuses are taken in turn, so a newer status waits for an unfinished releaseCN call
+            // rather than cancelling it.
+            anyCheckerIsInCn.collect { status: CnChecker.Status ->
                 if (status is CnChecker.Status.Checked) {
                     // 3.1 需要判断一下是否真的在国内
                     L.v("${status.checker} is checked, isInCn=${status.isInCn}")

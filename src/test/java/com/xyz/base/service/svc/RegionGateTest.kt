@@ -10,8 +10,13 @@ import com.xyz.base.service.locate.api.getIpInfo
 import com.xyz.base.service.locate.api.setIpApiBean
 import com.xyz.base.service.locate.bean.IpApiBean
 import com.xyz.base.utils.SysPropUtil
+import com.xyz.block.CnBlockManager
+import com.xyz.block.GeoIpCnChecker
 import io.reactivex.Flowable
 import io.reactivex.schedulers.Schedulers
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeoutOrNull
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -151,4 +156,14 @@ class RegionGateTest {
         assertEquals("DE", country)
     }
 
+    @Test
+    fun theCnCheckersRunAndAnInCnAnswerWithoutReleaseBlocks() {
+        geoIp = GeoIpStandIn(geoIpAddress, "CN")
+
+        CnBlockManager.startCnCheckers(app, GeoIpCnChecker())
+        val state = runBlocking { withTimeoutOrNull(30_000) { CnBlockManager.state.first { it != CnBlockManager.State.Unknown } } }
+        CnBlockManager.stopCnCheckers()
+
+        assertTrue(state.toString(), state is CnBlockManager.State.Blocked)
+    }
 }
