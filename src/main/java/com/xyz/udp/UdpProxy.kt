@@ -15,7 +15,7 @@ class UdpProxy(context: Context, private val logEnable: Boolean = false) {
      * Assigning a new thread interrupts the previous waiter, so at most one waiter is live.
      */
     private var mWaitingThread: Thread? = null
-        set(value) {
+        @Synchronized set(value) {
             field?.interrupt()
             field = value
         }
@@ -60,7 +60,7 @@ class UdpProxy(context: Context, private val logEnable: Boolean = false) {
             mCurrentRemotePort = remotePort
             // Blocks the caller until a "key derivation done" line appears or stderr reaches end
             // of stream.
-            process.errorStream.use { inputStream ->
+            process.errorStream.let { inputStream ->
                 inputStream.bufferedReader().also {
                     var readLine = runCatching {
                         it.readLine()
@@ -92,10 +92,14 @@ class UdpProxy(context: Context, private val logEnable: Boolean = false) {
             // The waiter lives as long as the process, so iStarted reflects whether the process is
             // still running.
             mWaitingThread = thread {
+                // stderr stays open and is drained, so the proxy's later log lines neither fail nor
+                // block its writes
+                runCatching { process.errorStream.bufferedReader().forEachLine { } }
                 runCatching {
                     process.waitFor()
                 }
-                mWaitingThread = null
+                // A waiter replaced by a later start leaves the newer one in place
+                synchronized(this) { if (mWaitingThread === Thread.currentThread()) mWaitingThread = null }
             }
         }
         return process.isNotNull()

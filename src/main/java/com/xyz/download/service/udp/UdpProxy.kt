@@ -240,7 +240,7 @@ class UdpProxy(private val context: Context, localPort: Int = 0, private val tag
                         } finally {
                             // Reading stderr blocks until the derivation line appears or the
                             // stream ends, which delays the callback until the process is ready.
-                            proxyProcessExecutor.process?.errorStream?.use { element ->
+                            proxyProcessExecutor.process?.errorStream?.let { element ->
                                 val reader = element.bufferedReader()
                                 var log = reader.readLine()
                                 while (log != null) {
@@ -266,6 +266,9 @@ class UdpProxy(private val context: Context, localPort: Int = 0, private val tag
                             // Health checks become possible only after the first launch; doStop
                             // clears this again.
                             this.doCheckProxyState = checkAlive
+                            // stderr stays open and is drained, so the proxy's later log lines
+                            // neither fail nor block its writes
+                            runCatching { proxyProcessExecutor.process?.errorStream?.bufferedReader()?.forEachLine { } }
                             // Blocks until the process exits; when it dies while running, the loop
                             // starts a new process.
                             L.w("[$tag:$mLocalPort]${proxyProcessExecutor.process} exit >>> ${proxyProcessExecutor.waitForExit()}")
