@@ -39,8 +39,8 @@ object UrlManager {
     }
 
     fun getBaseUrlIterator(clazz: Class<*>): XIterator<String> {
-        // Throws NullPointerException when no factory is registered under clazz.name; nothing
-        // shown here fills create.
+        // Throws NullPointerException when no factory is registered under clazz.name; init fills
+        // create for each service.
         val safeGetOrPut = baseUrls.safeGetOrPut(clazz, create[clazz.name]!!)
         return safeGetOrPut
     }
