@@ -34,15 +34,15 @@ class CacheInterceptor: Interceptor {
         // Server time is preferred so freshness checks do not depend on the device clock.
         val t = ServerTimeHolder.getServerTimeMillis() ?: System.currentTimeMillis()
 
-        val kt = CacheStrategy.compute(
+        val strategy = CacheStrategy.compute(
             nowTimeMillis = t,
             request = request,
             mCache,
         )
-        val networkRequest = kt.networkRequest
-        val cacheResponse = kt.cacheResponse
-        var responseDeferred: Result<Response>? = null
-        var responseDeferred1: Response
+        val networkRequest = strategy.networkRequest
+        val cacheResponse = strategy.cacheResponse
+        var networkResult: Result<Response>? = null
+        var response: Response
         val isQualified = cacheResponse?.isQualifiedFor(t, request) == true
 
         // The lock only keeps these log lines from interleaving with other threads.
@@ -55,11 +55,11 @@ class CacheInterceptor: Interceptor {
         }
 
         if (networkRequest != null) {
-            responseDeferred = runCatching {
+            networkResult = runCatching {
                 chain.proceed(networkRequest)
             }
             // On a network failure fall back to a usable cached response, otherwise rethrow.
-            responseDeferred1 = responseDeferred.getOrElse { cause ->
+            response = networkResult.getOrElse { cause ->
                 val qualified = cacheResponse?.isQualifiedFor(t, request) ?: false
                 // A stale or non-2xx cached response is never used as a fallback; the original
                 // error is rethrown.
@@ -73,11 +73,11 @@ class CacheInterceptor: Interceptor {
             }
             // A 304 answers the conditional request: the cached entry's body stands. Any other
             // network response replaces the cached one, whose disk snapshot is closed.
-            if (responseDeferred1.code == 304 && cacheResponse != null) {
-                responseDeferred1.body?.close()
+            if (response.code == 304 && cacheResponse != null) {
+                response.body?.close()
                 return cacheResponse
             }
-            if (responseDeferred1 !== cacheResponse) cacheResponse?.body?.close()
+            if (response !== cacheResponse) cacheResponse?.body?.close()
         } else if (cacheResponse != null && cacheResponse.isSuccessful && cacheResponse.isQualifiedFor(t, request)) {
             L.d("cacheResponse?.isSuccessful  ${cacheResponse?.isSuccessful} isQualified $isQualified")
             return cacheResponse
@@ -85,8 +85,8 @@ class CacheInterceptor: Interceptor {
             L.d("chain.proceed(request) $request")
             // No usable cache entry: the rewritten request goes straight to the network.
             cacheResponse?.body?.close()
-            responseDeferred1 = chain.proceed(request)
+            response = chain.proceed(request)
         }
-        return responseDeferred1
+        return response
     }
 }
