@@ -22,10 +22,9 @@ class CacheInterceptor: Interceptor {
             .maxAge(600, TimeUnit.SECONDS)
             .maxStale(0, TimeUnit.SECONDS)
             .build()
-        val newRequest = request.newBuilder()
+        return request.newBuilder()
             .cacheControl(cacheControl)
             .build()
-        return newRequest
     }
 
     override fun intercept(chain: Interceptor.Chain): Response {
