@@ -152,9 +152,9 @@ class WebPageActivity : AppCompatActivity() {
                         intentUri.component = null
                         intentUri.selector = null
                         return if (intentUri.resolveActivity(wv.context.packageManager) == null) {
-                            val packageName = intentUri.getStringExtra("browser_fallback_url")
-                            if (packageName != null) {
-                                view.loadUrl(packageName)
+                            val fallbackUrl = intentUri.getStringExtra("browser_fallback_url")
+                            if (fallbackUrl != null) {
+                                view.loadUrl(fallbackUrl)
                             } else {
                                 val intentStore = Intent(Intent.ACTION_VIEW).setData(
                                     Uri.parse("market://details?id=" + intentUri.`package`)
@@ -204,10 +204,10 @@ class WebPageActivity : AppCompatActivity() {
             ): WebResourceResponse? {
                 // Only pages whose url contains 6868 or 8989 are fetched through the own client; this
                 // runs on a background thread, and the WebView is read on its own (main) thread
-                val finalUrl = runBlocking(Dispatchers.Main.immediate) {
+                val viaOwnClient = runBlocking(Dispatchers.Main.immediate) {
                     view?.url?.contains("6868") == true || view?.url?.contains("8989") == true
                 }
-                if (!finalUrl) {
+                if (!viaOwnClient) {
                     return super.shouldInterceptRequest(view, request)
                 }
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
@@ -269,9 +269,9 @@ class WebPageActivity : AppCompatActivity() {
         val response = runCatching { call.execute() }.getOrNull() ?: return null
         return if (Build.VERSION.SDK_INT >= 21) {
             val statusCode = response.code
-            val responses = response.headers.toMultimap()
+            val headers = response.headers.toMultimap()
             val map = LinkedHashMap<String, String>()
-            for ((key, value) in responses) {
+            for ((key, value) in headers) {
                 val joinedValue = value.joinToString(";")
                 map[key] = joinedValue
             }
