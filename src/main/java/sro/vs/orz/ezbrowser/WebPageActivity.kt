@@ -267,7 +267,7 @@ class WebPageActivity : AppCompatActivity() {
 
     private fun fetchResponse(call: Call): WebResourceResponse? {
         val response = runCatching { call.execute() }.getOrNull() ?: return null
-        return if (Build.VERSION.SDK_INT >= 21) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val statusCode = response.code
             val headers = response.headers.toMultimap()
             val map = LinkedHashMap<String, String>()
