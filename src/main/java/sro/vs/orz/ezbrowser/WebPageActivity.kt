@@ -272,8 +272,7 @@ class WebPageActivity : AppCompatActivity() {
             val headers = response.headers.toMultimap()
             val map = LinkedHashMap<String, String>()
             for ((key, value) in headers) {
-                val joinedValue = value.joinToString(";")
-                map[key] = joinedValue
+                map[key] = value.joinToString(";")
             }
             WebResourceResponse(null, null, statusCode, "OK", map, response.body?.byteStream())
         } else {
