@@ -6,6 +6,7 @@ import android.os.Build
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.PopupWindow
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
@@ -34,9 +35,9 @@ class DownloadWindow(context: Context) : PopupWindow(context) {
 
     init {
         contentView = mViewBinding.root
-        // -1 is MATCH_PARENT, so the popup covers the whole window behind its dim background.
-        width = -1
-        height = -1
+        // The popup covers the whole window behind its dim background.
+        width = ViewGroup.LayoutParams.MATCH_PARENT
+        height = ViewGroup.LayoutParams.MATCH_PARENT
         setBackgroundDrawable(ResourcesCompat.getDrawable(context.resources, R.color.black_70, context.theme))
 
         // Tying the listener to attach and detach means the task is listened to and started only
