@@ -13,7 +13,6 @@ import androidx.core.content.res.ResourcesCompat
 import com.xyz.base.utils.L
 import com.xyz.download.api.DownloadListener
 import com.xyz.download.api.DownloadTask
-import com.xyz.download.api.EventListener
 import com.xyz.module.support.toast.Toasty
 import java.io.File
 import kotlin.math.roundToInt
@@ -47,7 +46,7 @@ class DownloadWindow(context: Context) : PopupWindow(context) {
             override fun onViewAttachedToWindow(v: View) {
                 // The id returned by addListener is kept so detach can remove exactly this
                 // listener; -1 marks that no task was set.
-                mListener = mDownloadTask?.addListener(this as EventListener) ?: -1
+                mListener = mDownloadTask?.addListener(this) ?: -1
                 // The listener is registered before start so no early event is missed.
                 mDownloadTask?.start()
 
