@@ -41,12 +41,12 @@ class DownloadWindow(context: Context) : PopupWindow(context) {
         contentView?.addOnAttachStateChangeListener(object : DownloadListener(),
             View.OnAttachStateChangeListener {
 
-            private var mListener: Int = -1
+            private var mListenerId: Int = -1
 
             override fun onViewAttachedToWindow(v: View) {
                 // The id returned by addListener is kept so detach can remove exactly this
                 // listener; -1 marks that no task was set.
-                mListener = mDownloadTask?.addListener(this) ?: -1
+                mListenerId = mDownloadTask?.addListener(this) ?: -1
                 // The listener is registered before start so no early event is missed.
                 mDownloadTask?.start()
 
@@ -60,7 +60,7 @@ class DownloadWindow(context: Context) : PopupWindow(context) {
             }
 
             override fun onViewDetachedFromWindow(v: View) {
-                mDownloadTask?.removeListener(mListener)
+                mDownloadTask?.removeListener(mListenerId)
             }
 
             override fun onStart(url: String?, file: File?, bundle: Bundle) {
