@@ -25,7 +25,7 @@ class SearchViewModel(application: Application) : AndroidViewModel(application) 
                 val rst = (it.data as RESULT).result
                 @Suppress("UNCHECKED_CAST")
                 rst as List<String>
-            }.z(emptyList())
+            }.onErrorReturnItem(emptyList())
                 .blockingFirst()
         }
     }
