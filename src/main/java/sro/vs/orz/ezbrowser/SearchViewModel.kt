@@ -31,12 +31,12 @@ class SearchViewModel(application: Application) : AndroidViewModel(application) 
     }
 
     fun toSearchUri(search: String): Uri {
-        val kw = when {
+        val url = when {
             UrlUtils.hasScheme(search) -> search
             UrlUtils.isUrl(search) -> "https://${search}"
             else -> "https://www.google.com/search?q=${Uri.encode(search)}"
         }
-        return Uri.parse(kw)
+        return Uri.parse(url)
     }
 
     /**
@@ -49,7 +49,7 @@ class SearchViewModel(application: Application) : AndroidViewModel(application) 
         return withContext(Dispatchers.IO) {
             // Half of total rounded up, the share reserved for link entries. For total 5 this is
             // 3.
-            val hft = ceil(total / 2.0f).roundToInt()
+            val halfTotal = ceil(total / 2.0f).roundToInt()
             val historyDao = AppDataBase.getInstance(getApplication()).historyDao()
             val historiesLikeIsLinkLimit =
                 historyDao.selectLike("%${search}%", true, total)
@@ -58,14 +58,14 @@ class SearchViewModel(application: Application) : AndroidViewModel(application) 
             val historiesLikeIsNotLinkLimit = historyDao.selectLike(
                 "%${search}%",
                 false,
-                total - min(historiesLikeIsLinkLimit.size, hft)
+                total - min(historiesLikeIsLinkLimit.size, halfTotal)
             )
             // Links fill whatever the non-link rows left free. Links found 5 and non-links 2 gives
             // min(5, 3) = 3, so the result never exceeds total.
             val historiesLikeIsLinkTake = min(
                 historiesLikeIsLinkLimit.size, total - historiesLikeIsNotLinkLimit.size
             )
-            Logger.log("historiesLikeIsLinkLimit, historiesLikeIsNotLinkLimit >>> $historiesLikeIsLinkTake, ${total - min(historiesLikeIsLinkLimit.size, hft)}")
+            Logger.log("historiesLikeIsLinkLimit, historiesLikeIsNotLinkLimit >>> $historiesLikeIsLinkTake, ${total - min(historiesLikeIsLinkLimit.size, halfTotal)}")
             // Link entries come first in the combined list, followed by all non-link entries.
             historiesLikeIsLinkLimit.subList(0, historiesLikeIsLinkTake) + historiesLikeIsNotLinkLimit
         }.apply {
