@@ -51,23 +51,23 @@ class SearchViewModel(application: Application) : AndroidViewModel(application) 
             // 3.
             val halfTotal = ceil(total / 2.0f).roundToInt()
             val historyDao = AppDataBase.getInstance(getApplication()).historyDao()
-            val historiesLikeIsLinkLimit =
+            val historiesLikeIsLink =
                 historyDao.selectLike("%${search}%", true, total)
             // Asks for whatever the link share leaves. With 5 links found and total 5, the limit
             // is 5 - 3 = 2. With only 1 link found, the limit is 4, so non-link rows fill the gap.
-            val historiesLikeIsNotLinkLimit = historyDao.selectLike(
+            val historiesLikeIsNotLink = historyDao.selectLike(
                 "%${search}%",
                 false,
-                total - min(historiesLikeIsLinkLimit.size, halfTotal)
+                total - min(historiesLikeIsLink.size, halfTotal)
             )
             // Links fill whatever the non-link rows left free. Links found 5 and non-links 2 gives
             // min(5, 3) = 3, so the result never exceeds total.
             val historiesLikeIsLinkTake = min(
-                historiesLikeIsLinkLimit.size, total - historiesLikeIsNotLinkLimit.size
+                historiesLikeIsLink.size, total - historiesLikeIsNotLink.size
             )
-            Logger.log("historiesLikeIsLinkLimit, historiesLikeIsNotLinkLimit >>> $historiesLikeIsLinkTake, ${total - min(historiesLikeIsLinkLimit.size, halfTotal)}")
+            Logger.log("historiesLikeIsLinkLimit, historiesLikeIsNotLinkLimit >>> $historiesLikeIsLinkTake, ${total - min(historiesLikeIsLink.size, halfTotal)}")
             // Link entries come first in the combined list, followed by all non-link entries.
-            historiesLikeIsLinkLimit.subList(0, historiesLikeIsLinkTake) + historiesLikeIsNotLinkLimit
+            historiesLikeIsLink.subList(0, historiesLikeIsLinkTake) + historiesLikeIsNotLink
         }.apply {
             Logger.log("searchHistoriesLike >>> $this")
         }.map {
