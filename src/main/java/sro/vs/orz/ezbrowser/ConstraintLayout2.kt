@@ -48,11 +48,11 @@ class ConstraintLayout2 @JvmOverloads constructor(context: Context, attrs: Attri
      * cares about.
      */
     interface FocusSearchInterceptor {
-        fun interceptFocusSearch(input: Int) : View? {
+        fun interceptFocusSearch(direction: Int) : View? {
             return null
         }
 
-        fun focusSearch(view: View?, input: Int): View? {
+        fun focusSearch(focused: View?, direction: Int): View? {
             return null
         }
     }

@@ -14,7 +14,7 @@ class ConstraintLayout2Test {
         val layout = ConstraintLayout2(RuntimeEnvironment.getApplication())
         val target = View(layout.context)
         layout.addFocusSearchInterceptor(object : ConstraintLayout2.FocusSearchInterceptor {
-            override fun focusSearch(view: View?, input: Int) = if (input == View.FOCUS_DOWN) target else null
+            override fun focusSearch(focused: View?, direction: Int) = if (direction == View.FOCUS_DOWN) target else null
         })
         assertSame(target, layout.focusSearch(null, View.FOCUS_DOWN))
         // No interceptor answers FOCUS_UP, and a detached layout's default search finds nothing.
