@@ -130,14 +130,13 @@ class MainActivity : AppCompatActivity() {
             // DPAD_DOWN on the query field only moves into the list while the popup is showing;
             // the popup is non-focusable until then, so typing keeps going to the field.
             etQuery.setOnKeyListener { _, keyCode, event ->
-                val handled = if (!recommendWindow.isShowing) false
+                if (!recommendWindow.isShowing) false
                 else if (event.action != KeyEvent.ACTION_DOWN) false
                 else if (KeyEvent.KEYCODE_DPAD_DOWN != keyCode) false
                 else {
                     recommendWindow.enableFocus()
                     true
                 }
-                handled
             }
             // The raw field text goes to openUrl, which saves it to history and turns it into a
             // search URI.
