@@ -90,15 +90,15 @@ class MainActivity : AppCompatActivity() {
                                 // history matches.
                                 if (GoogleKeys.arrayList != null && GoogleKeys.arrayList.size > 0) {
                                     for (j in GoogleKeys.arrayList.indices) {
-                                        val elements = GoogleKeys.arrayList[j].toString()
+                                        val suggestion = GoogleKeys.arrayList[j].toString()
                                             .lowercase(Locale.getDefault())
                                         val key = GoogleKeys.key
 
-                                        Log.e("dbg url=", elements)
+                                        Log.e("dbg url=", suggestion)
                                         Log.e("dbg key=", key)
 
-                                        if (elements.contains(key)) {
-                                            historiesItem.add(0, elements)
+                                        if (suggestion.contains(key)) {
+                                            historiesItem.add(0, suggestion)
                                         }
                                     }
                                 } else GoogleKeys.getKeys()
