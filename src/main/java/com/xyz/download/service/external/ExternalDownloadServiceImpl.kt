@@ -52,9 +52,9 @@ class ExternalDownloadServiceImpl: DownloadService() {
                         if (PackageUtils.getPackageVersionCode(context, pkgName) >= 1630935371) {
                             val intent = Intent()
                             intent.component = cmp
-                            // Flag value 1 is Context.BIND_AUTO_CREATE, which starts the remote
-                            // service if it isn't running.
-                            context.bindService(intent, this, 1)
+                            // Context.BIND_AUTO_CREATE starts the remote service if it isn't
+                            // running.
+                            context.bindService(intent, this, Context.BIND_AUTO_CREATE)
 
                             Logger.debug("Bind service >>> $intent")
                         } else {
