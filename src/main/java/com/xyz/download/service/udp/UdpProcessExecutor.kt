@@ -131,12 +131,8 @@ class UdpProcessExecutor(private val context: Context) {
      */
     @Synchronized
     fun startProcess(remoteHost: String, remotePort: Int, localHost: String, localPort: Int) {
-        val startTime = System.currentTimeMillis()
-
         // 先停止当前进程
         stopCurrentProcess()
-
-        val t = System.currentTimeMillis()
 
         val cmdList = listOf(
             proxyFile.toString(),
