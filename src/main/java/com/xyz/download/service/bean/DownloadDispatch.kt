@@ -30,8 +30,6 @@ data class DownloadDispatch(
         if (this === other) return true
         if(other !is DownloadDispatch) return false
 
-        other as DownloadDispatch
-
         if (expireTime != other.expireTime) return false
         if (fileUrl != other.fileUrl) return false
         if (urls != other.urls) return false
