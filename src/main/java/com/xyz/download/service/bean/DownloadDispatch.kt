@@ -92,7 +92,7 @@ data class DownloadDispatch(
 
             // UDP URLs always use https and ignore the host's own scheme, keeping the source path
             // and query.
-            val udp = hosts.map { Url.UDP("${"https"}://${it.hosts}:${it.port}${uri.encodedPath}${query}") }
+            val udp = hosts.map { Url.UDP("https://${it.hosts}:${it.port}${uri.encodedPath}${query}") }
 
             val urls: List<Url> = when (urlSwitchStrategy) {
                 Utils.UrlSwitchStrategy.TCP_UDP_CRO -> {
