@@ -111,11 +111,10 @@ data class DownloadRange(
                             L.i("filtered response.body: \n${list.joinToString("\n")}")
                             // A line without a comma makes split[1] throw, which the catch turns
                             // into an empty map; a repeated "start-end" key keeps its last md5.
-                            val map = list.associate { line: String ->
+                            list.associate { line: String ->
                                 val split: List<String> = line.split(",")
                                 split[0] to split[1]
                             }
-                            map
                         } else mapOf()
                     } else mutableMapOf()
                 } catch (e: Exception) {
