@@ -47,7 +47,7 @@ data class DownloadRange(
                         fileInfo.size,
                         fileInfo.size + 1L,
                         0,
-                        "$dir/${FileUtil.generateFileName(data.fileUrl)}" + "-${0}.tmp",
+                        "$dir/${FileUtil.generateFileName(data.fileUrl)}-0.tmp",
                         null
                     )
                 )
