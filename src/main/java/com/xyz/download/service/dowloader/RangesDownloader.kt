@@ -51,13 +51,13 @@ internal class RangesDownloader(var context: Context, var task: FileDownloadTask
                     L.w("RangesDownloader fail >>> ${e}\n${e.stackTraceToString()}")
                     // Only timeouts, low-speed aborts and network failures count as retryable; any
                     // other exception is rethrown immediately, even on the first attempt.
-                    val urlChanged = isInterruptByOkHttpCallTimeout(e) || isLowDownloadSpeedException(e) || Type.classify(e) is Type.NetworkFail
+                    val shouldChangeUrl = isInterruptByOkHttpCallTimeout(e) || isLowDownloadSpeedException(e) || Type.classify(e) is Type.NetworkFail
                     val canRetry = retry <= 3
                     // changeHost() is evaluated first, so the URL advances on every retryable
                     // failure while a next host exists. Once hosts run out, up to three attempts
                     // in total are allowed on the last URL before the exception propagates. The
                     // retry counter is never reset when the host changes.
-                    if (urlChanged && (changeHost() || canRetry)) {
+                    if (shouldChangeUrl && (changeHost() || canRetry)) {
                         L.i("changeHost >>> ${urlIterator.now()}")
                         downloadListener?.onRetry(task, e)
                         // 继续重试
