@@ -80,24 +80,24 @@ sealed interface IDownloadDispatch {
                 // out. For example, 2 UDP and 3 TCP give U1, T1, U2, T2, T3.
                 Utils.UrlSwitchStrategy.UDP_TCP_CRO -> {
                     val maxSize = max(tcpUrls.size, udpUrls.size)
-                    val random = mutableListOf<Url>()
+                    val crossed = mutableListOf<Url>()
                     repeat(maxSize) {
-                        udpUrls.getOrNull(it)?.let(random::add)
-                        tcpUrls.getOrNull(it)?.let(random::add)
+                        udpUrls.getOrNull(it)?.let(crossed::add)
+                        tcpUrls.getOrNull(it)?.let(crossed::add)
                     }
-                    random
+                    crossed
                 }
 
                 // Same interleaving with TCP first. For example, 3 TCP and 1 UDP give T1, U1, T2,
                 // T3.
                 Utils.UrlSwitchStrategy.TCP_UDP_CRO -> {
                     val maxSize = max(tcpUrls.size, udpUrls.size)
-                    val random = mutableListOf<Url>()
+                    val crossed = mutableListOf<Url>()
                     repeat(maxSize) {
-                        tcpUrls.getOrNull(it)?.let(random::add)
-                        udpUrls.getOrNull(it)?.let(random::add)
+                        tcpUrls.getOrNull(it)?.let(crossed::add)
+                        udpUrls.getOrNull(it)?.let(crossed::add)
                     }
-                    random
+                    crossed
                 }
             }.let { if (it.last() != srcTCP) it + srcTCP else it }
             L.d("urlSwitchStrategy >>> $strategy")
