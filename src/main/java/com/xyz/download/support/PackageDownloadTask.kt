@@ -5,7 +5,6 @@ import android.os.Bundle
 import com.xyz.base.app.rx.io2Main
 import com.xyz.base.service.ServiceProvider
 import com.xyz.base.service.app.bean.AppBean
-import com.xyz.base.utils.Dispatcher
 import com.xyz.base.utils.EncodeUtil
 import com.xyz.base.utils.L
 import com.xyz.base.utils.PackageUtils
@@ -29,7 +28,7 @@ class PackageDownloadTask constructor(private val context: Context,
                                       private val downloadService: DownloadService) {
 
     // 监听器调度器
-    private val mDispatcher = SpecialDispatcher("") as Dispatcher<com.xyz.download.support.PackageDownloadListener>
+    private val mDispatcher = SpecialDispatcher("")
 
     private var mDisposable: Disposable? = null
 
