@@ -156,7 +156,7 @@ data class ApkUrlInstallationTask(
                         businessType = businessType,
                         packageName = packageName,
                         versionCode = versionCode,
-                        path = apkFile,
+                        file = apkFile,
                         quiet = quiet,
                         uninstallLocalIfHigherVersion = uninstallLocalIfHigherVersion,
                         uninstallLocalIfSignatureNotMatch = uninstallLocalIfSignatureNotMatch,
