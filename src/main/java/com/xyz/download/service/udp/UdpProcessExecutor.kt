@@ -16,12 +16,12 @@ class UdpProcessExecutor(private val context: Context) {
     private var currentProcess: Process? = null
     private val proxyFile by lazy {
         // Context.dataDir exists only from API 24; older devices use the parent of filesDir.
-        val _dataDir = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        val dataDir = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             context.dataDir
         } else {
             context.filesDir.parentFile
         }
-        Logger.debug("data dir >>> $_dataDir")
+        Logger.debug("data dir >>> $dataDir")
 
         // 递归查找 libproxyv2（忽略扩展名）
         fun findProxyFile(file: File): File? {
@@ -43,11 +43,11 @@ class UdpProcessExecutor(private val context: Context) {
         // Directories are tried in order and the first match wins; each lambda runs before its
         // directory is searched, so SoLoader.init runs first and can fill lib-main.
         val dirs = listOf(
-            File(_dataDir, "lib-main") to {
+            File(dataDir, "lib-main") to {
                 SoLoader.init(context, 0);
             },
             File(File(context.packageCodePath).parentFile, "lib") to {},
-            File(_dataDir, "lib") to {},
+            File(dataDir, "lib") to {},
         )
         Logger.v("file dir >>> \n${dirs.joinToString("\n")}")
 
