@@ -6,13 +6,13 @@ import com.xyz.base.service.svc.RESULT
 import org.reactivestreams.Publisher
 
 /**
- * Maps a batch of events to its upload publisher, running both callbacks on each result in order,
- * first then second.
+ * Maps a batch of events to its upload publisher; on each result the batch is backed up, then
+ * deleted.
  */
 object MonitorUploadMapper : (List<EventInfoEntity>) -> Publisher<RESULT<ResultBody>> {
     override fun invoke(list: List<EventInfoEntity>): Publisher<RESULT<ResultBody>> {
         return ReporterManager.uploadData(list)
-            .doOnNext(MonitorUploadCallback1(list))
-            .doOnNext(MonitorUploadCallback2(list))
+            .doOnNext(BackUpEventsAction(list))
+            .doOnNext(DeleteEventsAction(list))
     }
 }
