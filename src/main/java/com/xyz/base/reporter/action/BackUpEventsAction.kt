@@ -10,7 +10,7 @@ class BackUpEventsAction(private val list: List<EventInfoEntity>) : (RESULT<Resu
      * Copies the sent batch into the backup table, whatever the result content is.
      */
     override fun invoke(result: RESULT<ResultBody>) {
-        val appDB = ReporterManager.appDB.backUpDao()
-        appDB.addList(BackUpEventInfoEntity.mapEventInfo(list))
+        val backUpDao = ReporterManager.appDB.backUpDao()
+        backUpDao.addList(BackUpEventInfoEntity.mapEventInfo(list))
     }
 }

@@ -9,7 +9,7 @@ class DeleteEventsAction(private val list: List<EventInfoEntity>) : (RESULT<Resu
      * Runs after a result arrives; removes exactly the sent batch, not events added since.
      */
     override fun invoke(result: RESULT<ResultBody>) {
-        val appDB = ReporterManager.appDB.eventInfoDao()
-        appDB.deleteAllfromList(list)
+        val eventInfoDao = ReporterManager.appDB.eventInfoDao()
+        eventInfoDao.deleteAllfromList(list)
     }
 }
