@@ -175,8 +175,7 @@ object ReporterManager : SwitchEventObserver,
             app_status = Constants.APP_RUNNING
         }
         if (enableLog) {
-            val TAG2 = "ReporterManager-->switchEventChanged()_mBatchCount==" + mBatchCount
-            L.d(TAG2)
+            L.d("ReporterManager-->switchEventChanged()_mBatchCount==" + mBatchCount)
         }
     }
 
@@ -257,10 +256,10 @@ object ReporterManager : SwitchEventObserver,
                 UploadStrategy.TIMED_TASK -> {
                     val timeMillis = config!!.triggerTime
                     if (enableLog) {
-                        val TAG =
+                        L.d(
                             "ReporterManager-->monitor()_TIMED_TASK_timeMillis==" + timeMillis +
                                     " triggerTime==" + TimeUtils.timeLongToDateStr(timeMillis, "")
-                        L.d(TAG)
+                        )
                     }
                     TimedTaskUtils.startTimedTask(
                         context,
@@ -272,8 +271,7 @@ object ReporterManager : SwitchEventObserver,
                 }
                 UploadStrategy.PERIOD -> {
                     if (enableLog) {
-                        val TAG = "ReporterManager-->monitor()_periodTime==" + config!!.periodTime
-                        L.d(TAG)
+                        L.d("ReporterManager-->monitor()_periodTime==" + config!!.periodTime)
                     }
                     startTimer()
                 }
@@ -324,9 +322,8 @@ object ReporterManager : SwitchEventObserver,
     }
 
     override fun onBatchDataChanged(batchCount: Int) {
-        val tag = "onBatchDataChanged $batchCount"
         if (enableLog) {
-            L.v(tag)
+            L.v("onBatchDataChanged $batchCount")
         }
         val uploadStrategy = config!!.uploadStrategy
         if (uploadStrategy == UploadStrategy.BATCH || UploadStrategy.LAUNCH_PERIOD_BATCH == uploadStrategy) {
@@ -336,12 +333,10 @@ object ReporterManager : SwitchEventObserver,
             synchronized(ReporterManager::class.java) {
                 mBatchCount = batchCount
                 if (enableLog) {
-                    val TAG = "ReporterManager-->onBatchDataChanged()_mBatchCount==$mBatchCount"
-                    L.d(TAG)
+                    L.d("ReporterManager-->onBatchDataChanged()_mBatchCount==$mBatchCount")
                 }
                 if (enableLog) {
-                    val TAG = "ReporterManager-->atomicInteger==" + canSend.get()
-                    L.d(TAG)
+                    L.d("ReporterManager-->atomicInteger==" + canSend.get())
                 }
                 // The threshold is inclusive: with batchValue 50, the upload starts when the 50th
                 // event is counted.
@@ -733,15 +728,15 @@ object ReporterManager : SwitchEventObserver,
                                 if (mBatchCount >= config!!.batchValue) {
                                     initBatchData()
                                     if (enableLog) {
-                                        val TAG =
+                                        L.d(
                                             "ReporterManager-->uploadDataToServer()_initBatchData()  is  called_mBatchCount==" + mBatchCount
-                                        L.d(TAG)
+                                        )
                                     }
                                 } else {
                                     if (enableLog) {
-                                        val TAG =
+                                        L.d(
                                             "ReporterManager-->uploadDataToServer()_initBatchData() is not  called==" + mBatchCount
-                                        L.d(TAG)
+                                        )
                                     }
                                 }
                             }
@@ -1028,8 +1023,7 @@ object ReporterManager : SwitchEventObserver,
                                                                           it.printStackTrace()
                                                                       })
                                                   }) {}
-            val message = "getDataTimeAndSend Entity $it."
-            L.v(message)
+            L.v("getDataTimeAndSend Entity $it.")
             hbRequest(
                 appType.type, EncodeUtil.encodeStr(
                     getTime(
@@ -1123,8 +1117,7 @@ object ReporterManager : SwitchEventObserver,
             channelNoOrAlbumNo
         ).flatMap {
             errorTimeCallBack?.removeOldHBData(localCurrentHBTime)
-            val message = "getErrorTimeAndSend  Entity $it"
-            L.v(message)
+            L.v("getErrorTimeAndSend  Entity $it")
             hbRequest(
                 appType.type,
 
