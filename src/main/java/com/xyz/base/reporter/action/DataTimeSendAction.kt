@@ -58,6 +58,6 @@ internal class DataTimeSendAction(
         // Entity extend data wins over the constructor value.
         return ReporterManager.hbRequest(type = 15,
                 businessData = businessData,
-                extendData = it.extendData ?: extend ?: "")
+                extendData = it.extendData ?: extend)
     }
 }
