@@ -80,7 +80,7 @@ object DoH : Dns {
      * skip the cache.
      */
     fun resolve(hostname: String): List<String>? {
-        val ip = if (!hostname.isIp()) {
+        return if (!hostname.isIp()) {
             val cached =
                 DnsCache.get(hostname, false)
             val expiredCache =
@@ -117,7 +117,6 @@ object DoH : Dns {
         } else {
             listOf(hostname)
         }
-        return ip
     }
 
     /**
@@ -131,7 +130,7 @@ object DoH : Dns {
             mLockMap.getOrPut(hostname) { ReentrantLock() }
         }
         return lock.withLock {
-            val future = mRunningFuture.getOrPut(hostname) {
+            mRunningFuture.getOrPut(hostname) {
                 mExecutor.submit(Callable {
                     val hasLookup = dnsLookup(hostname)
                     if (hasLookup != null) {
@@ -144,7 +143,6 @@ object DoH : Dns {
                     hasLookup
                 })
             }
-            future
         }
     }
 
@@ -273,7 +271,7 @@ object DoH : Dns {
             }.onFailure {
                 L.wtf("[DoH: $hostname] ${diaplasy(hostname)} dns lookup fail >>> $it")
             }.getOrNull()
-            val lookup = response?.let {
+            return response?.let {
                 // The delay is recorded only when a response arrives, even an error response.
                 // Failed requests leave it unchanged.
                 delay = SystemClock.elapsedRealtime() - start
@@ -308,7 +306,6 @@ object DoH : Dns {
                 }
                 address ?: emptyList()
             }
-            return lookup
         }
     }
 }
