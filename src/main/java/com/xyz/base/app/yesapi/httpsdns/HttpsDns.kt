@@ -15,8 +15,8 @@ open class HttpsDns(private val type: String, val url: String) : DNS() {
     }
 
     override fun lookup(hostname: String): List<InetAddress> {
-        val url1 = URL("$url?name=$hostname")
-        val connection = url1.openConnection(Proxy.NO_PROXY)
+        val queryUrl = URL("$url?name=$hostname")
+        val connection = queryUrl.openConnection(Proxy.NO_PROXY)
         connection.readTimeout = 5000
         connection.connectTimeout = 5000
         connection.setRequestProperty("accept", "application/dns-json")
