@@ -92,9 +92,8 @@ data class DataUri(val uri: Uri) :
                 if (parts.size != 2) {
                     return byteArrayOf()
                 }
-                // Flag 0 is Base64.DEFAULT. An invalid payload makes decode throw
-                // IllegalArgumentException out of loadData.
-                return Base64.decode(parts[1], 0)
+                // An invalid payload makes decode throw IllegalArgumentException out of loadData.
+                return Base64.decode(parts[1], Base64.DEFAULT)
             }
         }
 
