@@ -64,7 +64,6 @@ class Composite(val model: Array<Any>, val spacing: Int? = null) : Key {
             val w = (cw - (n - 1) * mSpacing) / n
             val ch = bounds.height() - mPaddingTop - mPaddingBottom - ((n - 1) * mSpacing)
             val h = ch / n
-            val mGird = mGird
             // Cells fill row by row. With 5 bitmaps in a 3x3 grid, row 0 is full, row 1 has two
             // cells and the rest stay transparent.
             for (index in mGird.indices) {
