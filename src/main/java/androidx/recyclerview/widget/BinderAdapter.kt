@@ -28,7 +28,7 @@ class BinderAdapter : ListAdapter<Binder<ViewBinding>, Holder<ViewBinding>>(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder<ViewBinding> {
         // View types are binding-class hash codes, so the class is found again by matching the
         // hash among mapped classes.
-        val clz = mPositionToClzMap.values.filterNotNull().first { it.hashCode() == viewType }
+        val clz = mBinderToBindingClzMap.values.filterNotNull().first { it.hashCode() == viewType }
         // Calls the generated static inflate(LayoutInflater, ViewGroup, boolean) of the binding class
         val method = clz.getMethod("inflate", LayoutInflater::class.java, ViewGroup::class.java, Boolean::class.java)
         method.isAccessible = true
@@ -50,7 +50,7 @@ class BinderAdapter : ListAdapter<Binder<ViewBinding>, Holder<ViewBinding>>(
         val binder = currentList[position]
         // Cached per binder class in a companion map shared by every BinderAdapter; a class with
         // no resolvable binding type maps to view type 0.
-        return mPositionToClzMap.getOrPut(binder.javaClass) {
+        return mBinderToBindingClzMap.getOrPut(binder.javaClass) {
             binder.getViewBindingArgument()
         }?.hashCode() ?: 0
     }
@@ -73,7 +73,7 @@ class BinderAdapter : ListAdapter<Binder<ViewBinding>, Holder<ViewBinding>>(
     }
 
     companion object {
-        private val mPositionToClzMap: MutableMap<Class<*>, Class<out ViewBinding>?> = mutableMapOf()
+        private val mBinderToBindingClzMap: MutableMap<Class<*>, Class<out ViewBinding>?> = mutableMapOf()
     }
 
 }
