@@ -70,11 +70,11 @@ open class FadeEdgeHorizontalGridView @JvmOverloads constructor(context: Context
     }
 
     /**
-     * Despite the parameter name, the value is a fraction of the width; it must stay below 0.5 or
-     * the gradient stops 0, p, 1-p, 1 fall out of order.
+     * The value is a fraction of the width; it must stay below 0.5 or the gradient stops 0, p,
+     * 1-p, 1 fall out of order.
      */
-    fun setFadingEdgePercent(spanPixel: Float) {
-        mFadingEdgePercent = spanPixel
+    fun setFadingEdgePercent(percent: Float) {
+        mFadingEdgePercent = percent
         updateShaders()
         invalidate()
     }

@@ -44,8 +44,8 @@ open class FadeEdgeVerticalGridView @JvmOverloads constructor(
         a.recycle()
     }
 
-    fun setFadingEdgePercent(spanPixel: Float) {
-        mFadingEdgePercent = spanPixel
+    fun setFadingEdgePercent(percent: Float) {
+        mFadingEdgePercent = percent
         updatePaint()
         invalidate()
     }
