@@ -128,23 +128,23 @@ open class FadeEdgeHorizontalGridView @JvmOverloads constructor(context: Context
         val curViewHolder = if (childFocus != null) findContainingViewHolder(childFocus) else null
         // A focused item that reaches into an edge band turns off the fade on that side, so the
         // focused item is never dimmed.
-        val isLeftNeedFading = curViewHolder != null &&
+        val isLeftNoFading = curViewHolder != null &&
                 curViewHolder.itemView.left < width * mFadingEdgePercent
-        val isRightNeedFading = curViewHolder != null &&
+        val isRightNoFading = curViewHolder != null &&
                 curViewHolder.itemView.right > width * (1 - mFadingEdgePercent)
-        var leftNeedFading = isLeftNeedFading
-        var rightNeedFading = isRightNeedFading
+        var leftNoFading = isLeftNoFading
+        var rightNoFading = isRightNoFading
         // Only while idle: if the outermost child on a side lies fully inside the view, that edge
         // also stays unfaded, since there is nothing clipped to hint at.
-        if (!isLeftNeedFading && mScrollState == RecyclerView.SCROLL_STATE_IDLE) {
+        if (!isLeftNoFading && mScrollState == RecyclerView.SCROLL_STATE_IDLE) {
             val child = findClosestChild(View.FOCUS_LEFT)
             val viewHolder = if (child != null) findContainingViewHolder(child) else null
-            leftNeedFading = viewHolder != null && viewHolder.itemView.left >= 0
+            leftNoFading = viewHolder != null && viewHolder.itemView.left >= 0
         }
-        if (!isRightNeedFading && mScrollState == RecyclerView.SCROLL_STATE_IDLE) {
+        if (!isRightNoFading && mScrollState == RecyclerView.SCROLL_STATE_IDLE) {
             val child = findClosestChild(View.FOCUS_RIGHT)
             val viewHolder = if (child != null) findContainingViewHolder(child) else null
-            rightNeedFading = viewHolder != null && viewHolder.itemView.right <= width
+            rightNoFading = viewHolder != null && viewHolder.itemView.right <= width
         }
         // Screen position is read on every draw into the cached array, so the layer bounds follow
         // moves of the view.
@@ -158,18 +158,18 @@ open class FadeEdgeHorizontalGridView @JvmOverloads constructor(context: Context
         when {
             // The left side is not faded, so only the right-fading shader is used, and the layer
             // is clipped to the view's right edge.
-            leftNeedFading && !rightNeedFading -> {
+            leftNoFading && !rightNoFading -> {
                 paint.shader = mShaderRight
                 right = width.toFloat()
             }
 
-            !leftNeedFading && rightNeedFading -> {
+            !leftNoFading && rightNoFading -> {
                 paint.shader = mShaderLeft
                 left = 0f
             }
 
             // Both sides need no fade; a null shader leaves every pixel as drawn.
-            leftNeedFading -> {
+            leftNoFading -> {
                 paint.shader = null
             }
 
