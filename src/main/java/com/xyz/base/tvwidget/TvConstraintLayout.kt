@@ -107,7 +107,7 @@ open class TvConstraintLayout @JvmOverloads constructor(
      * and does nothing.
      */
     private fun setWindowFocus(view: View, focus: Boolean) {
-        if (Build.VERSION.SDK_INT != 28) return
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.P) return
 
         when (val parent = view.parent) {
             is View -> {

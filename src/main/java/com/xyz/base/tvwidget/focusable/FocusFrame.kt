@@ -118,7 +118,7 @@ class FocusFrame @JvmOverloads constructor(
     private fun updateDrawable() {
         // View.foreground exists only from API 23, so ripple and shimmer do nothing on earlier
         // versions.
-        if (Build.VERSION.SDK_INT < 23) return
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return
 
         // The ripple uses white at about 10% alpha. Shimmer is added as an extra layer that shows
         // only while focused. If neither effect is enabled, the foreground is cleared.
