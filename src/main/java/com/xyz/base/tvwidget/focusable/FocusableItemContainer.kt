@@ -194,7 +194,7 @@ open class FocusableItemContainer @JvmOverloads constructor(
                 R.drawable.focus,
                 context.theme
             )
-        val focusAnchorId = a.getResourceId(R.styleable.FocusableItemContainer_focusAnchor, -1)
+        val focusAnchorId = a.getResourceId(R.styleable.FocusableItemContainer_focusAnchor, View.NO_ID)
 
         focusFrame.id = R.id.focusable_item_container_focus_frame_id
         focusFrame.setFocusFrame(
@@ -452,7 +452,7 @@ open class FocusableItemContainer @JvmOverloads constructor(
     }
 
     private fun handleFocus(gainFocus: Boolean) {
-        Log.v("FocusableItemContainer", "$this handle focus >>> $gainFocus, ${mHandleState.get()}")
+        Log.v(TAG, "$this handle focus >>> $gainFocus, ${mHandleState.get()}")
         // getAndSet both records the new state and drops a repeat of the same state, so a gain
         // already handled, for example by a delayed post after an immediate call, does not restart
         // the animations.
