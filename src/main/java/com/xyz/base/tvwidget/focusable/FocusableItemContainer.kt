@@ -718,8 +718,7 @@ open class FocusableItemContainer @JvmOverloads constructor(
                     if (configStr != null) {
                         val configList = configStr.split(";")
                         val nestedConfig = configList.map {
-                            val c = it.split(":")
-                            c
+                            it.split(":")
                         }.filter {
                             it.size >= 2
                         }
