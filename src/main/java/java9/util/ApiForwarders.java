@@ -18,7 +18,7 @@ import java.nio.file.FileSystemLoopException;
  * Static one-line forwarders, each calling exactly one platform or widget method on its first
  * argument and returning that method's result unchanged.
  */
-public final class Spliterators$$ExternalSyntheticApiModelOutline0 {
+public final class ApiForwarders {
     public static AutofillId autofillId(TextInputLayout textInputLayout) {
         return textInputLayout.getAutofillId();
     }
