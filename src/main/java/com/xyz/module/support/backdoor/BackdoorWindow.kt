@@ -48,7 +48,7 @@ class BackdoorWindow private constructor(context: Context, private var mBackdoor
   private val mHandler = Handler(Looper.getMainLooper())
   private var mNetworkBroadcastReceiver: BroadcastReceiver? = null
   private val mDateFormat = SimpleDateFormat("HH:mm:ss.SSS")
-  private val mDateFormat2 = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS")
+  private val mDateTimeFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS")
   private val mAdapter = LogAdapter()
   private val mResizeScales: XIterator<Float> = XIteratorImpl(listOf(1f, 1.5f, 2f))
   private val mBroadcastReceiver = object : BroadcastReceiver() {
@@ -283,7 +283,7 @@ class BackdoorWindow private constructor(context: Context, private var mBackdoor
   private inner class LogEntry(val timestamp: Long, val log: CharSequence) {
 
     override fun toString(): String {
-      return "${mDateFormat2.format(Date(timestamp))} $log"
+      return "${mDateTimeFormat.format(Date(timestamp))} $log"
     }
 
   }
