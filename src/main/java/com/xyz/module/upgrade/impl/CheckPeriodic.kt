@@ -68,12 +68,12 @@ class CheckPeriodic(private val packageName: String, private val initialDelay: L
 
                     override fun callStart(call: Call) {
                         val b = Bundle()
-                        val elapsed = SystemClock.elapsedRealtime()
+                        val startTime = SystemClock.elapsedRealtime()
                         // The closure captures its own start time and bundle, so each call's time
                         // is measured from its own callStart.
                         mOnCallEnd = {
                             val end = SystemClock.elapsedRealtime()
-                            val time = end - elapsed
+                            val time = end - startTime
                             requestTime += time
 
                             edit(b) {
