@@ -29,8 +29,6 @@ fun Context.shouldRequestPackageInstalls():Boolean{
     // Only API 26 through 29 are checked; outside that range this returns false, so callers never
     // prompt for the install-sources permission there.
     if( Build.VERSION.SDK_INT in Build.VERSION_CODES.O..Build.VERSION_CODES.Q) {
-        val packageManager = packageManager
-        val packageName = packageName
         // A false result means the app already holds the unknown-sources permission, so no
         // settings screen is needed.
         return if (packageManager.canRequestPackageInstalls()) {
