@@ -42,8 +42,8 @@ object HdmiHelper {
                 mImpl?.release(context)
                 // Case-insensitive match on the device brand; only that brand gets a fixed true
                 // state, every other brand listens for the plug broadcast.
-                val brand = Build.BRAND.equals("xiaomi", true)
-                val impl = if (brand) ImplAlwaysTrue(context) else ImplBroadcast(context)
+                val isXiaomi = Build.BRAND.equals("xiaomi", true)
+                val impl = if (isXiaomi) ImplAlwaysTrue(context) else ImplBroadcast(context)
                 L.i("Use impl >>> $impl")
                 mImpl = impl
                 inited = true
