@@ -17,8 +17,8 @@ object SizeUtils {
      * than "1.00 KB".
      */
     fun getSizeStringOfBytes(bytes: Long): String {
-        val b = bytes.toGB()
-        if (b > 1) return "%.2f GB".format(b)
+        val gb = bytes.toGB()
+        if (gb > 1) return "%.2f GB".format(gb)
         val mb = bytes.toMB()
         if (mb > 1) return "%.2f MB".format(mb)
         val kb = bytes.toKB()
