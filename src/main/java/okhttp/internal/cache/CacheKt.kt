@@ -14,8 +14,7 @@ fun Cache.getKt(request: Request): Response? {
     val method = Cache::class.java.getDeclaredMethod("get\$okhttp", Request::class.java)
     method.isAccessible = true
     // A missing entry comes back as null, which the safe cast passes through.
-    val result = method(this, request)
-    return result as? Response
+    return method(this, request) as? Response
 }
 
 fun Cache.putKt(response: Response): CacheRequest? {
