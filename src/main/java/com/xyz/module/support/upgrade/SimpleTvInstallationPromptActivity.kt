@@ -43,10 +43,8 @@ class SimpleTvInstallationPromptActivity: AppCompatActivity() {
         // layout; a custom layout must still contain btn_install.
         setContentView(if (layoutRes <= 0) R.layout.install_tips_layout else layoutRes)
 
-        val activity = this
-
         findViewById<Button>(R.id.btn_install).setOnClickListener {
-            onInstallClick(activity, it)
+            onInstallClick(this, it)
         }
     }
 
