@@ -36,10 +36,7 @@ internal object UpgradeModule : ServiceConnection {
 
     private var pendingDownloadCallback: (() -> Unit)? = null
 
-    private val listenerLazy = lazy { ServiceListener() }
-
-    private val serviceListener: ServiceListener
-        get() = listenerLazy.value
+    private val serviceListener: ServiceListener by lazy { ServiceListener() }
 
     fun init(application: Application) {
         this.application = application
