@@ -27,7 +27,7 @@ public class GoogleKeys {
     public static String key = "";
 
     /** The keys loaded for the text typed last; replaced on the main thread. */
-    public static ArrayList<String> arrayList = new ArrayList<>();
+    public static ArrayList<String> loadedKeys = new ArrayList<>();
 
     private static final OkHttpClient client = new OkHttpClient();
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -57,7 +57,7 @@ public class GoogleKeys {
                     JSONArray keys = new JSONArray(r.body().string()).getJSONArray(1);
                     ArrayList<String> list = new ArrayList<>();
                     for (int i = 0; i < keys.length(); i++) list.add(keys.getString(i));
-                    mainHandler.post(() -> arrayList = list);
+                    mainHandler.post(() -> loadedKeys = list);
                 } catch (org.json.JSONException ignored) {
                 }
             }

@@ -88,9 +88,9 @@ class MainActivity : AppCompatActivity() {
                                 // the last matching key ends up first. When no keys are loaded
                                 // yet, a fetch is started and this keystroke shows only the
                                 // history matches.
-                                if (GoogleKeys.arrayList != null && GoogleKeys.arrayList.size > 0) {
-                                    for (j in GoogleKeys.arrayList.indices) {
-                                        val suggestion = GoogleKeys.arrayList[j].toString()
+                                if (GoogleKeys.loadedKeys != null && GoogleKeys.loadedKeys.size > 0) {
+                                    for (j in GoogleKeys.loadedKeys.indices) {
+                                        val suggestion = GoogleKeys.loadedKeys[j].toString()
                                             .lowercase(Locale.getDefault())
                                         val key = GoogleKeys.key
 
