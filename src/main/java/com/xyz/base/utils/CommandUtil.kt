@@ -37,9 +37,8 @@ object CommandUtil {
             .useLines { lines -> lines.joinToString("\n") }.trim()
 
         if (logResult) {
-            val t: String = result
-            if (t.isEmpty()) L.v("NONE")
-            else L.v(t)
+            if (result.isEmpty()) L.v("NONE")
+            else L.v(result)
             L.v("<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<")
         }
         return result
