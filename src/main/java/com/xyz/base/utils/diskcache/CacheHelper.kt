@@ -81,13 +81,12 @@ class CacheHelper(private val diskLruCache: DiskLruCache) : Serializable {
         }
         // Lines without exactly one ":" are dropped, so keys must not contain ":"; MD5 store keys
         // satisfy this.
-        val value = diskLruCache.get("cache_meta_data")?.getString(0)?.split("\n")
+        return diskLruCache.get("cache_meta_data")?.getString(0)?.split("\n")
                 ?.map { it.trim().split(":") }
                 ?.filter { it.size == 2 }
                 ?.map { Pair(it[0], CacheMeta(it[1])) }
                 ?.toMap()
                 ?: emptyMap()
-        return value
     }
 
     private fun flush(all: Map<String, CacheMeta>) {

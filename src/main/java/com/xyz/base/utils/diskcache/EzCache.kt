@@ -32,7 +32,7 @@ class EzCache private constructor(
         // The capacity counts bytes, because sizeOf returns byte sizes: a 10 MiB budget in all.
         object : LruCache<String, Any>(10 * 1024 * 1024) {
             override fun sizeOf(key: String, value: Any): Int {
-                val size = when (value) {
+                return when (value) {
                     is Bitmap -> {
                         // Allocation size is used rather than the pixel count, so reused or larger
                         // buffers are counted in full.
@@ -44,7 +44,6 @@ class EzCache private constructor(
                         }
                     }
                 }
-                return size
             }
         }
     }
