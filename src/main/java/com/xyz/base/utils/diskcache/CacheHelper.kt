@@ -19,7 +19,7 @@ class CacheHelper(private val diskLruCache: DiskLruCache) : Serializable {
         private val parts
             get() = metaStr.split("|")
 
-        val t
+        val timestamp
             get() = parts[0].toLong()
 
         val size
@@ -58,8 +58,8 @@ class CacheHelper(private val diskLruCache: DiskLruCache) : Serializable {
          */
         fun isExpired(expire: Long): Boolean {
             // A negative expire means never expire; e.g. expire 60000 expires once more than a
-            // minute has passed since t.
-            return System.currentTimeMillis() - t > expire && expire >= 0
+            // minute has passed since timestamp.
+            return System.currentTimeMillis() - timestamp > expire && expire >= 0
         }
 
         override fun equals(other: Any?): Boolean {
