@@ -37,8 +37,8 @@ object EncodeUtil {
      * DES 加密，以应用签名的 MD5 作为密钥.
      */
     fun desEncrypt(context: Context, input: String): String {
-        val packageInfo = context.packageName
-        val signAsKey = PackageUtils.getPackageSignature(context, packageInfo)
+        val packageName = context.packageName
+        val signAsKey = PackageUtils.getPackageSignature(context, packageName)
         val key = md5Encode16(signAsKey)
         return desEncrypt(key, input)
     }
@@ -47,8 +47,8 @@ object EncodeUtil {
      * DES 解密，以应用签名的 MD5 作为密钥.
      */
     fun desDecrypt(context: Context, input: String): String? {
-        val packageInfo = context.packageName
-        val signAsKey = PackageUtils.getPackageSignature(context, packageInfo)
+        val packageName = context.packageName
+        val signAsKey = PackageUtils.getPackageSignature(context, packageName)
         val key = md5Encode16(signAsKey)
         return desDecrypt(key, input)
     }
