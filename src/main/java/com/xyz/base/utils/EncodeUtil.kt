@@ -278,13 +278,12 @@ object EncodeUtil {
      * 1.1.1.1 -> 16843009
      * */
     fun convertIpToNumber(ip: String): Long {
-        val ws2 = ip.split(".").mapNotNull { it.toLongOrNull() }
-        if (ws2.size != 4) return 0L
+        val octets = ip.split(".").mapNotNull { it.toLongOrNull() }
+        if (octets.size != 4) return 0L
         var n = 0L
-        for (i in ws2.indices) {
-            val w = ws2[i]
-            val computedW = w shl ((3 - i) * 8)
-            n = n or computedW
+        for (i in octets.indices) {
+            val w = octets[i]
+            n = n or (w shl ((3 - i) * 8))
         }
         return n
     }
