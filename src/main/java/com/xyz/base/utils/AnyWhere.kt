@@ -64,7 +64,7 @@ class AnyWhere(
                         }
             }
             // Each storage takes its position as priority
-            val f = arrayOf({
+            val factories = arrayOf({
                 Storage.sp(name, context.getSharedPreferences(hash[0], Context.MODE_PRIVATE), 0)
             }, {
                 Storage.file(context.fileDir(hash[1], context = context), 1)
@@ -75,7 +75,7 @@ class AnyWhere(
             }, {
                 Storage.mediaStore(name, context.contentResolver, 4)
             })
-            f.mapNotNull {
+            factories.mapNotNull {
                 it.invoke()
             }.filterIsInstance<Storage>()
                     .forEach {
