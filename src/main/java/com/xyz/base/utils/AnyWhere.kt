@@ -77,7 +77,7 @@ class AnyWhere(
             })
             factories.mapNotNull {
                 it.invoke()
-            }.filterIsInstance<Storage>()
+            }
                     .forEach {
                         storage.add(it)
                     }
