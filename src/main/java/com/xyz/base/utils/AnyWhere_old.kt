@@ -31,7 +31,7 @@ class AnyWhere_old(context: Context, name: String) {
         }
         // The UUID string splits into 5 groups. Each gets an index prefix such as "0-xxxxxxxx",
         // and the index picks the storage kind and its priority.
-        val key = id.toString().split("-")
+        val storages = id.toString().split("-")
             .mapIndexed { index, s -> "$index-$s" }
             .mapIndexed { i, s ->
                 when (i) {
@@ -44,7 +44,7 @@ class AnyWhere_old(context: Context, name: String) {
             }
             .filterNotNull()
         storage.clear()
-        storage.addAll(key)
+        storage.addAll(storages)
 
         //同步
         sync()
