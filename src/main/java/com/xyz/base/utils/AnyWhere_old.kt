@@ -35,9 +35,9 @@ class AnyWhere_old(context: Context, name: String) {
             .mapIndexed { index, s -> "$index-$s" }
             .mapIndexed { i, s ->
                 when (i) {
-                    0 -> Storage.sp(name, context.getSharedPreferences("$s", Context.MODE_PRIVATE), i)
-                    1 -> Storage.file(fileDir("$s", false, context), i)
-                    2 -> Storage.file(fileDir("$s", false, null), i)
+                    0 -> Storage.sp(name, context.getSharedPreferences(s, Context.MODE_PRIVATE), i)
+                    1 -> Storage.file(fileDir(s, false, context), i)
+                    2 -> Storage.file(fileDir(s, false, null), i)
                     3 -> Storage.sysGlobal(name, context.contentResolver, i)
                     else -> Storage.mediaStore(name, context.contentResolver, i)
                 }
