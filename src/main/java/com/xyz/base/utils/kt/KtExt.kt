@@ -23,11 +23,11 @@ fun String.singleLine(): String {
 @Synchronized
 @Throws(IOException::class)
 fun Serializable.convertToByteArray(): ByteArray {
-    val bais = ByteArrayOutputStream()
-    val oos = ObjectOutputStream(bais)
+    val baos = ByteArrayOutputStream()
+    val oos = ObjectOutputStream(baos)
     oos.writeObject(this)
     oos.flush()
-    return bais.toByteArray()
+    return baos.toByteArray()
 }
 
 @Synchronized
