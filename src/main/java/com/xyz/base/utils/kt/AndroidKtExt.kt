@@ -160,9 +160,9 @@ val selfUserHandle: UserHandle? by lazy {
             return@runCatching UserHandle.getUserHandleForUid(Process.myUid())
         } else {
             // Older platforms only expose the handle through a hidden field
-            val f1 = clazz.getField("CURRENT_OR_SELF")
-            f1.isAccessible = true
-            return@runCatching f1.get(null) as UserHandle
+            val field = clazz.getField("CURRENT_OR_SELF")
+            field.isAccessible = true
+            return@runCatching field.get(null) as UserHandle
         }
     }.getOrNull()
 }
