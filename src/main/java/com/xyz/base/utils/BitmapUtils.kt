@@ -64,8 +64,8 @@ object BitmapUtils {
         (context.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay.getRealSize(point)
         // Angles of the screen and source diagonals; a larger angle means a taller shape, so
         // comparing them picks which side to keep whole.
-        val tanScreen = atan((point.y * 1f / point.x).toDouble())
-        val tanSource = atan((source.height * 1f / source.width).toDouble())
+        val screenAngle = atan((point.y * 1f / point.x).toDouble())
+        val sourceAngle = atan((source.height * 1f / source.width).toDouble())
 
         val w: Int
         val h: Int
@@ -73,10 +73,10 @@ object BitmapUtils {
         val y: Int
         // The screen is taller than the source: keep full height and trim width. For a 1080x1920
         // screen and a 1000x1000 source, w = 1000 / 1.778 + 0.5 → 562, and CENTER gives x = 219.
-        if (tanScreen > tanSource) {
+        if (screenAngle > sourceAngle) {
             h = source.height
             // The 0.5 rounds to the nearest pixel instead of truncating.
-            w = (h / tan(tanScreen) + 0.5f).toInt()
+            w = (h / tan(screenAngle) + 0.5f).toInt()
             x = when (direction) {
                 START -> 0
                 END -> source.width - w
@@ -86,7 +86,7 @@ object BitmapUtils {
         } else {
             // The screen is wider or equal: keep full width and trim height to the screen ratio.
             w = source.width
-            h = (w * tan(tanScreen) + 0.5f).toInt()
+            h = (w * tan(screenAngle) + 0.5f).toInt()
             x = 0
             y = when (direction) {
                 START -> 0
