@@ -47,12 +47,12 @@ class ResultReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
         L.i("======================================================================================================")
         L.i("ResultReceiver onReceive >>> $intent")
-        L.i("   EXTRA_STATUS               >>> " + intent?.getIntExtra(PackageInstaller.EXTRA_STATUS, 1 /*PackageInstaller.STATUS_FAILURE*/))
+        L.i("   EXTRA_STATUS               >>> " + intent?.getIntExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE))
         L.i("   EXTRA_OTHER_PACKAGE_NAME   >>> " + intent?.getStringExtra(PackageInstaller.EXTRA_OTHER_PACKAGE_NAME))
         L.i("   EXTRA_PACKAGE_NAME         >>> " + intent?.getStringExtra(PackageInstaller.EXTRA_PACKAGE_NAME))
         // EXTRA_SESSION is only read on Android O and above.
         if (SDK_INT >= O) L.i("   EXTRA_SESSION              >>> " + intent?.getParcelableExtra<Parcelable>(PackageInstaller.EXTRA_SESSION))
-        L.i("   EXTRA_SESSION_ID           >>> " + intent?.getIntExtra(PackageInstaller.EXTRA_SESSION_ID, -1 /*PackageInstaller.SessionInfo.INVALID_ID*/))
+        L.i("   EXTRA_SESSION_ID           >>> " + intent?.getIntExtra(PackageInstaller.EXTRA_SESSION_ID, PackageInstaller.SessionInfo.INVALID_ID))
         L.i("   EXTRA_STATUS_MESSAGE       >>> " + intent?.getStringExtra(PackageInstaller.EXTRA_STATUS_MESSAGE))
         L.i("   EXTRA_STORAGE_PATH         >>> " + intent?.getStringExtra(PackageInstaller.EXTRA_STORAGE_PATH))
         L.i("======================================================================================================")
