@@ -61,7 +61,7 @@ object CommandUtil {
         return try {
             // From API 24 the installer is recorded as this app and the install targets user 0;
             // older releases get the plain form.
-            val result = if (Build.VERSION.SDK_INT >= 24) {
+            val result = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 exec("pm install -r -i ${context.packageName} --user 0 $path", isRoot())
             } else {
                 exec("pm install -r $path", isRoot())
@@ -77,7 +77,7 @@ object CommandUtil {
     @JvmStatic
     fun uninstallPackage(packageName: String): Boolean {
         return try {
-            val result = if (Build.VERSION.SDK_INT >= 24) {
+            val result = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 exec("pm uninstall --user 0 $packageName", isRoot())
             } else {
                 exec("pm uninstall $packageName", isRoot())

@@ -156,7 +156,7 @@ val selfUserHandle: UserHandle? by lazy {
     runCatching {
         val clazz = UserHandle::class.java
         // API 24 and above derive the handle from this process's uid.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return@runCatching UserHandle.getUserHandleForUid(Process.myUid())
         } else {
             // Older platforms only expose the handle through a hidden field

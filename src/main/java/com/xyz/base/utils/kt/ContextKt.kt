@@ -136,7 +136,7 @@ fun Context.startServiceAsSys(intent: Intent) {
 
 fun Context.bindServiceAsSys(intent: Intent, serviceConnection: ServiceConnection, flags: Int) {
     runCatching {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // A null selfUserHandle throws here and lands in the fallback bindService.
             bindServiceAsUser(intent, serviceConnection, flags, selfUserHandle!!)
         } else {
