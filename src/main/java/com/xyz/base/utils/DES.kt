@@ -11,7 +11,6 @@ object DES {
     @JvmStatic
     @Throws(Exception::class)
     fun main(args: Array<String>) {
-        val des = DES
         val str = """
             /**
              * DES加密介绍
@@ -23,16 +22,16 @@ object DES {
              */
         """.trimIndent();
         val bytes = str.toByteArray()
-        val s = des.encrypt(bytes, "88888888").map { ((it + 255).toString()+"").trim() }.joinToString("")
+        val s = DES.encrypt(bytes, "88888888").map { (it + 255).toString().trim() }.joinToString("")
         println("加密后：$s")
 
         val list = IntArray(s.length / 3){
             it
-        }.map { "${s.substring(it*3,it*3+3).trim()}".toInt() }
+        }.map { s.substring(it*3,it*3+3).trim().toInt() }
         val byteArray = list.map { (it - 255).toByte() }.toByteArray()
 
 
-        val dec = des.decrypt(byteArray, "88888888")
+        val dec = DES.decrypt(byteArray, "88888888")
         println("解密后：${dec.toString(Charsets.UTF_8)}")
     }
 
