@@ -50,7 +50,7 @@ public class testAes {
 		AesNative an = new AesNative();
 		// Cross-checks that ciphertext from the Java AES class decrypts with the native code under
 		// the same key string.
-		String sDec1 = an.decrypt(String.valueOf(sEnc1), keyStr);
+		String sDec1 = an.decrypt(sEnc1, keyStr);
 		System.out.println(sDec1 + " --NativeDec len " + sDec1.length());
 
 		// Hex strings that were never produced by encrypt; decrypt may return null, so the length
