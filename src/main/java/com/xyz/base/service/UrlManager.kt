@@ -41,8 +41,7 @@ object UrlManager {
     fun getBaseUrlIterator(clazz: Class<*>): XIterator<String> {
         // Throws NullPointerException when no factory is registered under clazz.name; init fills
         // create for each service.
-        val safeGetOrPut = baseUrls.safeGetOrPut(clazz, create[clazz.name]!!)
-        return safeGetOrPut
+        return baseUrls.safeGetOrPut(clazz, create[clazz.name]!!)
     }
 
     fun getServiceUrl(clazz: Class<*>): List<String> {
