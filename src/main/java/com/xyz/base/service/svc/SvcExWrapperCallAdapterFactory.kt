@@ -79,7 +79,7 @@ class SvcExWrapperCallAdapterFactory(val context: Context) : CallAdapter.Factory
 		override fun adapt(call: Call<Any>): Any {
 
 			L.i("requestConfig?.buzCodeType ${requestConfig?.buzCodeType}")
-			val res = when (val result = realCallAdapter.adapt(call)) {
+			return when (val result = realCallAdapter.adapt(call)) {
 				is Observable<*> -> (result as Observable<Any>)
 					.onErrorResumeNext(Function<Throwable, ObservableSource<Any>> { throwable ->
 						Observable.error(
@@ -157,8 +157,6 @@ class SvcExWrapperCallAdapterFactory(val context: Context) : CallAdapter.Factory
 				}
 				else -> result as Any
 			}
-
-			return res
 		}
 	}
 
