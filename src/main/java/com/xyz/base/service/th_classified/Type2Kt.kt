@@ -16,7 +16,7 @@ fun Type2.canRetry(): Boolean {
         is Type2.Rejection.BlockCN,
         is Type2.RunningFail.UnknownHost,
         is Type2.RunningFail.InvalidResponse -> false
-        is Type2.ServiceFail.BadHttpCode -> when(val code = throwable.code()){
+        is Type2.ServiceFail.BadHttpCode -> when(throwable.code()){
             // Besides the gateway and origin errors, 403 and 404 are also treated as retryable.
             403,
             404,
