@@ -60,7 +60,7 @@ class SendDataBody(
                     // versionCode.
                     put(
                         "versionCode",
-                        if (Build.VERSION.SDK_INT >= 28) it.longVersionCode else it.versionCode
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) it.longVersionCode else it.versionCode
                     )
                 }
             }.forEach {
