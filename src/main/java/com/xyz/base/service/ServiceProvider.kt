@@ -87,7 +87,7 @@ object ServiceProvider {
      * The call gets both the caller's listener and the shared interceptorFactory listener, so the
      * default event handling is kept when a custom listener is attached.
      */
-    private fun createCallFactory(factory: ApiListener.Factory, call: Call): EventListener {
+    private fun createEventListener(factory: ApiListener.Factory, call: Call): EventListener {
         return ApiEventListenerFactory.Composite(
                 listOf(
                         factory.create(call),
@@ -101,7 +101,7 @@ object ServiceProvider {
      * call keeps the shared one in effect.
      */
     fun OkHttpClient.Builder.withListenerFactory(factory: ApiListener.Factory): OkHttpClient.Builder {
-        return this.apply { eventListenerFactory { createCallFactory(factory, it) } }
+        return this.apply { eventListenerFactory { createEventListener(factory, it) } }
     }
 
     fun OkHttpClient.Builder.withListener(listener: ApiListener): OkHttpClient.Builder {
